@@ -1,0 +1,254 @@
+package in.alvotra.cakewithname;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.a.j;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import com.a.a.b.c_2;
+import com.a.a.b.d_2;
+import com.a.a.b.e_2;
+
+/**
+ * Lays out one image per AppState.drawableNames entry in two columns and opens a write screen for
+ * the tapped image. Every fourth counted tap tries to show interstitialAd first.
+ */
+public class CakeFragment extends j{
+	String selectedPosition;
+    public int clickCount = 0;
+    /*The time to wait before adding the images*/
+    protected int loadDelay = 300;
+    private com.google.android.gms.ads.g interstitialAd;
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.activity_main1, container,
+				false);
+		e_2 config = new e_2.a(j()).a(
+                new c_2.a().a(true).b(true).a()).a();
+        
+       d_2.a().a(config);
+
+	   final d_2 imageLoader = d_2.a();
+	   
+	   interstitialAd = new com.google.android.gms.ads.g(j());
+		interstitialAd.a(a(R.string.AD_UNIT_ID_EXIT));
+
+		loadAd();
+		
+		// This will give the resolution of particular mobile
+		DisplayMetrics metrics = new DisplayMetrics();
+		j().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		// Column sizing uses temp / 2 with integer division. For example, a 1080 px screen at
+		// density 3 gives temp = 1080 - 60 = 1020 and prop = 510 / 147 ≈ 3.47, so an image height
+		// of 294 becomes 147 * 3.47 ≈ 510 px.
+		int width = metrics.widthPixels;
+
+		// For getting density attribute
+		final float density = k().getDisplayMetrics().density;
+		// Finding image width which has to be display on screen.
+		int temp = (int) (width - 20 * density);
+		
+		// Finding proportion
+		final float prop = (temp / 2) / 147f;
+		
+		/*Find left layout*/
+		final LinearLayout leftLayout;
+		leftLayout=(LinearLayout)rootView.findViewById(R.id.left_layout);
+		/*Find right layout*/
+		final LinearLayout rightLayout;
+		rightLayout=(LinearLayout)rootView.findViewById(R.id.right_layout);
+		
+		Bundle daka = h();
+		// IsLoad defaults to false when the key is absent, which means no progress bar and no
+		// delay.
+		final boolean isLoad = daka.getBoolean("IsLoad", false);
+		
+		/*
+		 * Open the write screen once the ad is closed
+		 */
+		interstitialAd.a(new com.google.android.gms.ads.a_2() {
+			
+			@Override
+			public void c() {
+				super.c();
+				// This uses the selectedPosition stored by the tap that led to interstitialAd.b().
+				startWriteActivity(selectedPosition);
+
+			}
+			
+		});
+		
+		final ProgressBar progressBar=(ProgressBar)rootView.findViewById(R.id.progressBar1);
+		
+		if(isLoad)
+		{
+			/*Progress bar visible true*/
+			progressBar.setVisibility(View.VISIBLE);
+		}
+		
+		/*Open new thread*/
+	    Thread thread = new Thread(){
+	    	 
+	       @Override
+	       public void run() {
+	          // The wait runs in 100 ms steps, so 300 ms means three sleeps and a value such as
+	          // 250 rounds up to 300.
+	          int waited = 0;
+	          try {
+		        	  
+	        	  // This writes the field itself, so loadDelay stays 0 for any later run on this
+	        	  // instance.
+	        	  if(!isLoad)
+	        	  { 
+	        		  /*Set load delay 0 sec*/
+	        		  loadDelay=0; 
+	        	  }
+	        	  /*Delay thread*/
+		          while (waited < loadDelay) {
+		              sleep(100);
+		             waited += 100;
+		          }
+		          /*Checking the activity running*/
+		          if(j()!=null) {
+		          // The views are built inside runOnUiThread because Android views may only be
+		          // touched on the UI thread. The null check above skips this when j() returns
+		          // null after the wait.
+		          j().runOnUiThread(new Runnable() {
+		            @Override
+		            public void run() {
+		            	/*Adding the image using for loop*/
+		            	for(int ii=0;ii<AppState.drawableNames.length;ii++)
+		            	{
+		            		
+		            		/*This is used for create the dynamically created image view*/
+		            		ImageView fakeView=new ImageView(j()); 
+		            		
+		            		/*Layout parameters for setting up image view*/
+		            		LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(
+		            				LinearLayout.LayoutParams.FILL_PARENT,(int)(AppState.imageHeights[ii]/2*prop)); 
+		            			
+		            		// This leaves a 7 dp gap under each image, for example 21 px at
+		            		// density 3.
+		            		layoutParams.setMargins(0, 0, 0, (int)(7*density)); 
+		            		fakeView.setLayoutParams(layoutParams);
+		            		
+		            		/*The loop index is used as the tag*/															
+		            		fakeView.setTag(ii);
+		            		
+		            		Log.v("iiiii","iiiii"+ii);
+		            		
+		            		imageLoader.a("drawable://"+AppState.drawableNames[ii], fakeView);
+		            		
+		            		
+		            		// Indexes 0, 2, 4 go left and 1, 3, 5 go right, so the images read row
+		            		// by row across both columns.
+		            		if(ii%2==0)
+		            		{
+		            			/*Even place*/
+		            			leftLayout.addView(fakeView);
+		            		}
+		            		else
+		            		{
+		            			/*Odd place*/
+		            			rightLayout.addView(fakeView);
+		            		}
+		            		
+		            		/*On click to the image view*/
+		            		fakeView.setOnClickListener(new View.OnClickListener() {
+		            			
+		            			@Override
+		            			public void onClick(View v) {
+		            				
+		            				/*We have taken a dynamic image view so for selecting you have to get the tag of that image view
+		            				 * and this tag was set at the time of creating image view*/
+		            				selectedPosition=v.getTag().toString();
+		            				// When clickCounter is a multiple of 4, the ad is shown if
+		            				// interstitialAd.a() is true; otherwise the write screen opens
+		            				// at once.
+		            				if(AppState.clickCounter%4==0)
+		            				{
+		            					if (interstitialAd.a()) {
+		                     			
+		                     				/*Show Add*/
+		                     				interstitialAd.b();
+		                                    } else 
+		                     			 {
+		                     			    	// This cancels the increment below, so the counter
+		                     			    	// stays on the multiple of 4 and the next tap tries
+		                     			    	// again.
+		                     			    	AppState.clickCounter--;
+		                            			startWriteActivity(selectedPosition);
+		                     			 }
+		            				}
+		            				else
+		            				{
+		            					/*Start new activity*/
+		            					startWriteActivity(selectedPosition);
+
+		            				}
+		            				AppState.clickCounter++;
+		            				}});
+		            	}
+		            	// Hidden only after every image view has been added.
+		            	progressBar.setVisibility(View.GONE);
+		            }
+		          });
+		          }
+		          
+		          
+		       } catch (InterruptedException e) {
+		    	    } 
+		       catch (final Throwable th) {
+        		}
+		        
+		    }
+	    };
+
+	    /*Start thread*/
+	    thread.start();
+	    
+		return rootView;
+	}
+	
+	private void startWriteActivity(String position)
+	{
+		Intent gloablIntent; 
+		// cakeType 0 and 1 pick their own screens; any other value opens WriteNameOwnActivity.
+		if(AppState.cakeType==0)
+		{
+		/*Launching simple write activity*/
+		gloablIntent=new Intent(j(),WriteNameActivity.class);
+		}
+		else if(AppState.cakeType==1)
+		{
+			/*Launching Anniversary write activity*/
+			gloablIntent=new Intent(j(),WriteNameAnniActivity.class);	
+		}
+		else
+		{
+			/*Launching own write activity*/
+			gloablIntent=new Intent(j(),WriteNameOwnActivity.class);
+		}
+		// position must be an integer string. It comes from the tag set to the loop index, so
+		// "Pos" carries the drawableNames index, and anything else makes parseInt throw
+		// NumberFormatException.
+		gloablIntent.putExtra("Pos",Integer.parseInt(position));
+		a(gloablIntent);
+		/*To open new activity with animation*/		            						            					
+		j().overridePendingTransition(R.anim.right_in, R.anim.left_out);
+	}
+	
+	/*Load Add */
+	public void loadAd() {
+		com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a().a();
+		interstitialAd.a(adRequest);
+	}
+}
