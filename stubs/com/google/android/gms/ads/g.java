@@ -1,0 +1,36 @@
+// Stand-in for the ad service's interstitial (ads are not rebuilt here): it never has an ad, so
+// callers always take their no-ad path.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class g {
+    private AdListener listener;
+
+    public g(Context context) {
+    }
+
+    /** Sets the ad unit id. */
+    public void a(String adUnitId) {
+    }
+
+    /** Loads an ad: none comes. */
+    public void a(AdRequest request) {
+        if (listener != null) {
+            listener.onAdFailedToLoad(3); // 3: no ad to fill the request
+        }
+    }
+
+    public void a(AdListener listener) {
+        this.listener = listener;
+    }
+
+    /** Whether an ad is loaded: never. */
+    public boolean a() {
+        return false;
+    }
+
+    /** Shows the loaded ad: there is none. */
+    public void b() {
+    }
+}
