@@ -92,7 +92,7 @@ public class BaseFragmentActivity extends AppCompatActivity
     public void onConfigurationChanged(Configuration newConfig)
     {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class BaseFragmentActivity extends AppCompatActivity
     {
 
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -124,11 +124,11 @@ public class BaseFragmentActivity extends AppCompatActivity
 
         }
         actionBar = getSupportActionBar();
-        actionBar.a(true);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.a("Birthday");
-        actionBar.a(0.0F);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle("Birthday");
+        actionBar.setElevation(0.0F);
         rootLayout=(RelativeLayout)findViewById(R.id.lay_rel);
 
         adView = (AdView) findViewById(R.id.adview);
@@ -143,12 +143,12 @@ public class BaseFragmentActivity extends AppCompatActivity
         navList = (ListView)findViewById(R.id.list_slidermenu);
         menuLayout = (RelativeLayout)findViewById(R.id.menuLin);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.drawable.ic_drawer, R.string.app_name) {
-            public void a(View view) {
+            public void onDrawerClosed(View view) {
                 invalidateOptionsMenu();
             }
 
 
-            public void b(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
 
                 invalidateOptionsMenu();
             }
@@ -159,7 +159,7 @@ public class BaseFragmentActivity extends AppCompatActivity
         drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         });
 
@@ -186,16 +186,16 @@ public class BaseFragmentActivity extends AppCompatActivity
         }
         // Lists are set before the fragment is committed. IsLoad false marks this first load,
         // while selectItem passes true.
-        AppState.currentItems = AppState.birthdayItems;
+        AppState.cakeImages = AppState.birthdayItems;
         AppState.currentResources = AppState.birthdayResources;
         currentFragment = new CakeFragment();
         Bundle b = new Bundle();
         b.putBoolean("IsLoad", false);
-        currentFragment.g(b);
+        currentFragment.setArguments(b);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction()
-                .a(R.id.frame_container, this.currentFragment).b();
+                .replace(R.id.frame_container, this.currentFragment).commit();
 
         if (!prefs.getBoolean("isFirstTime", false))
         {
@@ -216,16 +216,16 @@ public class BaseFragmentActivity extends AppCompatActivity
                 // keeps its state.
                 if(selectedPosition!=position) {
                     AppState.navPosition=position;
-                    AppState.currentItems = AppState.birthdayItems;
+                    AppState.cakeImages = AppState.birthdayItems;
                     AppState.currentResources= AppState.birthdayResources;
                     this.currentFragment = new CakeFragment();
                     Bundle b = new Bundle();
                     b.putBoolean("IsLoad", true);
-                    this.currentFragment.g(b);
+                    this.currentFragment.setArguments(b);
 
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     fragmentManager.beginTransaction()
-                            .a(R.id.frame_container, this.currentFragment).b();
+                            .replace(R.id.frame_container, this.currentFragment).commit();
 
 
                     // The typeface span applies the Roboto asset. RelativeSizeSpan(1) keeps the
@@ -237,10 +237,10 @@ public class BaseFragmentActivity extends AppCompatActivity
                             0,
                             s.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    actionBar.a(s);
+                    actionBar.setTitle(s);
 
                 }
-                drawerLayout.i(menuLayout);
+                drawerLayout.closeDrawer(menuLayout);
                 // Updated after the branch, so the comparison above always sees the previous
                 // selection.
                 selectedPosition=position;
@@ -248,16 +248,16 @@ public class BaseFragmentActivity extends AppCompatActivity
             case 1:
                 if(selectedPosition!=position) {
                     AppState.navPosition=position;
-                    AppState.currentItems = AppState.anniversaryItems;
+                    AppState.cakeImages = AppState.anniversaryItems;
                     AppState.currentResources= AppState.anniversaryResources;
                     this.currentFragment = new CakeFragment();
                     Bundle b = new Bundle();
                     b.putBoolean("IsLoad", true);
-                    this.currentFragment.g(b);
+                    this.currentFragment.setArguments(b);
 
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     fragmentManager.beginTransaction()
-                            .a(R.id.frame_container, this.currentFragment).b();
+                            .replace(R.id.frame_container, this.currentFragment).commit();
 
 
                     SpannableString s = new SpannableString("Anniversary");
@@ -267,25 +267,25 @@ public class BaseFragmentActivity extends AppCompatActivity
                             0,
                             s.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    actionBar.a(s);
+                    actionBar.setTitle(s);
 
                 }
-                drawerLayout.i(menuLayout);
+                drawerLayout.closeDrawer(menuLayout);
                 selectedPosition=position;
                 break;
             case 2:
                 if(selectedPosition!=position) {
                     AppState.navPosition=position;
-                    AppState.currentItems = AppState.customItems;
+                    AppState.cakeImages = AppState.customItems;
                     AppState.currentResources= AppState.customResources;
                     this.currentFragment = new CakeFragment();
                     Bundle b = new Bundle();
                     b.putBoolean("IsLoad", true);
-                    this.currentFragment.g(b);
+                    this.currentFragment.setArguments(b);
 
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     fragmentManager.beginTransaction()
-                            .a(R.id.frame_container, this.currentFragment).b();
+                            .replace(R.id.frame_container, this.currentFragment).commit();
 
 
                     SpannableString s = new SpannableString("Create Own");
@@ -295,10 +295,10 @@ public class BaseFragmentActivity extends AppCompatActivity
                             0,
                             s.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    actionBar.a(s);
+                    actionBar.setTitle(s);
 
                 }
-                drawerLayout.i(menuLayout);
+                drawerLayout.closeDrawer(menuLayout);
                 selectedPosition=position;
                 break;
 
@@ -311,7 +311,7 @@ public class BaseFragmentActivity extends AppCompatActivity
                     this.currentFragment=new MessageFragment();
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     fragmentManager.beginTransaction()
-                            .a(R.id.frame_container, this.currentFragment).b();
+                            .replace(R.id.frame_container, this.currentFragment).commit();
 
 
                     SpannableString s = new SpannableString("Messages");
@@ -321,10 +321,10 @@ public class BaseFragmentActivity extends AppCompatActivity
                             0,
                             s.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    actionBar.a(s);
+                    actionBar.setTitle(s);
 
                 }
-                drawerLayout.i(menuLayout);
+                drawerLayout.closeDrawer(menuLayout);
                 selectedPosition=position;
                 break;
 
@@ -334,7 +334,7 @@ public class BaseFragmentActivity extends AppCompatActivity
             // PrivacyPolicyActivity uses when leaving.
             case 5:
 
-                drawerLayout.i(menuLayout);
+                drawerLayout.closeDrawer(menuLayout);
                 Intent i = new Intent(BaseFragmentActivity.this, PrivacyPolicyActivity.class);
                 startActivity(i);
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
@@ -342,14 +342,14 @@ public class BaseFragmentActivity extends AppCompatActivity
                 break;
             case 6:
 
-                drawerLayout.i(menuLayout);
+                drawerLayout.closeDrawer(menuLayout);
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=ExampleStudio")));
 
                 break;
 
             case 7:
 
-                drawerLayout.i(menuLayout);
+                drawerLayout.closeDrawer(menuLayout);
                 Intent shareIntent= new Intent(Intent.ACTION_SEND);
 
                 shareIntent.setType("text/plain");
@@ -366,7 +366,7 @@ public class BaseFragmentActivity extends AppCompatActivity
                 break;
             case 8:
 
-                drawerLayout.i(menuLayout);
+                drawerLayout.closeDrawer(menuLayout);
                 startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=" + getApplicationContext().getPackageName())));
                 // commit writes synchronously, so the flag is stored before the method returns.
@@ -394,12 +394,12 @@ public class BaseFragmentActivity extends AppCompatActivity
         // The home button toggles the drawer instead of navigating up.
         if (item.getItemId() == android.R.id.home) {
 
-            if (drawerLayout.j(menuLayout)) {
-                drawerLayout.i(menuLayout);
+            if (drawerLayout.isDrawerOpen(menuLayout)) {
+                drawerLayout.closeDrawer(menuLayout);
             }
             else
             {
-                drawerLayout.h(menuLayout);
+                drawerLayout.openDrawer(menuLayout);
             }
             return true;
         }
@@ -463,9 +463,9 @@ public class BaseFragmentActivity extends AppCompatActivity
      * otherwise the dialog is shown.
      */
     public void onBackPressed() {
-        if (drawerLayout.j(menuLayout))
+        if (drawerLayout.isDrawerOpen(menuLayout))
         {
-            drawerLayout.i(menuLayout);
+            drawerLayout.closeDrawer(menuLayout);
         }
         else if(exitConfirmed) {
             // Cleared before super, so that a later back press asks again.
@@ -505,7 +505,7 @@ public class BaseFragmentActivity extends AppCompatActivity
                     AppState.itemCount=0;
                     AppState.selectedIndex=0;
                     AppState.navPosition=0;
-                    AppState.currentItems=null;
+                    AppState.cakeImages=null;
                     AppState.selectedImage=null;
                     AppState.selectedText=null;
                     AppState.currentResources=null;

@@ -2,7 +2,7 @@ package in.alvotra.cakewithname;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -12,47 +12,47 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
- * Lays out one image per AppState.drawableNames entry in two columns and opens a write screen for
+ * Lays out one image per AppState.cakeImages entry in two columns and opens a write screen for
  * the tapped image. Every fourth counted tap tries to show interstitialAd first.
  */
-public class CakeFragment extends j{
+public class CakeFragment extends Fragment{
 	String selectedPosition;
     public int clickCount = 0;
     /*The time to wait before adding the images*/
     protected int loadDelay = 300;
     private com.google.android.gms.ads.g interstitialAd;
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.activity_main1, container,
 				false);
-		e_2 config = new e_2.a(j()).a(
-                new c_2.a().a(true).b(true).a()).a();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getActivity()).defaultDisplayImageOptions(
+                new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build()).build();
         
-       d_2.a().a(config);
+       ImageLoader.getInstance().init(config);
 
-	   final d_2 imageLoader = d_2.a();
+	   final ImageLoader imageLoader = ImageLoader.getInstance();
 	   
-	   interstitialAd = new com.google.android.gms.ads.g(j());
-		interstitialAd.a(a(R.string.AD_UNIT_ID_EXIT));
+	   interstitialAd = new com.google.android.gms.ads.g(getActivity());
+		interstitialAd.a(getString(R.string.AD_UNIT_ID_EXIT));
 
 		loadAd();
 		
 		// This will give the resolution of particular mobile
 		DisplayMetrics metrics = new DisplayMetrics();
-		j().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// Column sizing uses temp / 2 with integer division. For example, a 1080 px screen at
 		// density 3 gives temp = 1080 - 60 = 1020 and prop = 510 / 147 ≈ 3.47, so an image height
 		// of 294 becomes 147 * 3.47 ≈ 510 px.
 		int width = metrics.widthPixels;
 
 		// For getting density attribute
-		final float density = k().getDisplayMetrics().density;
+		final float density = getResources().getDisplayMetrics().density;
 		// Finding image width which has to be display on screen.
 		int temp = (int) (width - 20 * density);
 		
@@ -66,7 +66,7 @@ public class CakeFragment extends j{
 		final LinearLayout rightLayout;
 		rightLayout=(LinearLayout)rootView.findViewById(R.id.right_layout);
 		
-		Bundle daka = h();
+		Bundle daka = getArguments();
 		// IsLoad defaults to false when the key is absent, which means no progress bar and no
 		// delay.
 		final boolean isLoad = daka.getBoolean("IsLoad", false);
@@ -74,7 +74,7 @@ public class CakeFragment extends j{
 		/*
 		 * Open the write screen once the ad is closed
 		 */
-		interstitialAd.a(new com.google.android.gms.ads.a_2() {
+		interstitialAd.a(new com.google.android.gms.ads.AdListener() {
 			
 			@Override
 			public void c() {
@@ -117,23 +117,23 @@ public class CakeFragment extends j{
 		             waited += 100;
 		          }
 		          /*Checking the activity running*/
-		          if(j()!=null) {
+		          if(getActivity()!=null) {
 		          // The views are built inside runOnUiThread because Android views may only be
-		          // touched on the UI thread. The null check above skips this when j() returns
+		          // touched on the UI thread. The null check above skips this when getActivity() returns
 		          // null after the wait.
-		          j().runOnUiThread(new Runnable() {
+		          getActivity().runOnUiThread(new Runnable() {
 		            @Override
 		            public void run() {
 		            	/*Adding the image using for loop*/
-		            	for(int ii=0;ii<AppState.drawableNames.length;ii++)
+		            	for(int ii=0;ii<AppState.cakeImages.length;ii++)
 		            	{
 		            		
 		            		/*This is used for create the dynamically created image view*/
-		            		ImageView fakeView=new ImageView(j()); 
+		            		ImageView fakeView=new ImageView(getActivity()); 
 		            		
 		            		/*Layout parameters for setting up image view*/
 		            		LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(
-		            				LinearLayout.LayoutParams.FILL_PARENT,(int)(AppState.imageHeights[ii]/2*prop)); 
+		            				LinearLayout.LayoutParams.FILL_PARENT,(int)(AppState.currentResources[ii]/2*prop)); 
 		            			
 		            		// This leaves a 7 dp gap under each image, for example 21 px at
 		            		// density 3.
@@ -145,7 +145,7 @@ public class CakeFragment extends j{
 		            		
 		            		Log.v("iiiii","iiiii"+ii);
 		            		
-		            		imageLoader.a("drawable://"+AppState.drawableNames[ii], fakeView);
+		            		imageLoader.displayImage("drawable://"+AppState.cakeImages[ii], fakeView);
 		            		
 		            		
 		            		// Indexes 0, 2, 4 go left and 1, 3, 5 go right, so the images read row
@@ -221,34 +221,34 @@ public class CakeFragment extends j{
 	private void startWriteActivity(String position)
 	{
 		Intent gloablIntent; 
-		// cakeType 0 and 1 pick their own screens; any other value opens WriteNameOwnActivity.
-		if(AppState.cakeType==0)
+		// navPosition 0 and 1 pick their own screens; any other value opens WriteNameOwnActivity.
+		if(AppState.navPosition==0)
 		{
 		/*Launching simple write activity*/
-		gloablIntent=new Intent(j(),WriteNameActivity.class);
+		gloablIntent=new Intent(getActivity(),WriteNameActivity.class);
 		}
-		else if(AppState.cakeType==1)
+		else if(AppState.navPosition==1)
 		{
 			/*Launching Anniversary write activity*/
-			gloablIntent=new Intent(j(),WriteNameAnniActivity.class);	
+			gloablIntent=new Intent(getActivity(),WriteNameAnniActivity.class);	
 		}
 		else
 		{
 			/*Launching own write activity*/
-			gloablIntent=new Intent(j(),WriteNameOwnActivity.class);
+			gloablIntent=new Intent(getActivity(),WriteNameOwnActivity.class);
 		}
 		// position must be an integer string. It comes from the tag set to the loop index, so
-		// "Pos" carries the drawableNames index, and anything else makes parseInt throw
+		// "Pos" carries the cakeImages index, and anything else makes parseInt throw
 		// NumberFormatException.
 		gloablIntent.putExtra("Pos",Integer.parseInt(position));
-		a(gloablIntent);
+		startActivity(gloablIntent);
 		/*To open new activity with animation*/		            						            					
-		j().overridePendingTransition(R.anim.right_in, R.anim.left_out);
+		getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
 	}
 	
 	/*Load Add */
 	public void loadAd() {
-		com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a().a();
+		com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 		interstitialAd.a(adRequest);
 	}
 }

@@ -8,15 +8,15 @@ import android.text.style.MetricAffectingSpan;
 
 public class CustomTypefaceSpan extends MetricAffectingSpan {
     private Typeface typeface;
-    private static android.support.v4.g.g<String, Typeface> typefaceCache =
-            new android.support.v4.g.g<String, Typeface>(12);
+    private static android.support.v4.util.LruCache<String, Typeface> typefaceCache =
+            new android.support.v4.util.LruCache<String, Typeface>(12);
 
     /**
      * Load the {@link Typeface} and apply to a {@link Spannable}.
      */
     public CustomTypefaceSpan(Context context, String typefaceName) {
         // Typefaces are cached by file name, so a repeat name skips reading the asset again.
-        typeface = typefaceCache.a(typefaceName);
+        typeface = typefaceCache.get(typefaceName);
 
         if (typeface == null) {
             // The name is relative to assets/fonts; for example, "a.ttf" reads fonts/a.ttf.
@@ -24,7 +24,7 @@ public class CustomTypefaceSpan extends MetricAffectingSpan {
                     .getAssets(), String.format("fonts/%s", typefaceName));
 
             // Cache the loaded Typeface
-            typefaceCache.a(typefaceName, typeface);
+            typefaceCache.put(typefaceName, typeface);
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -29,7 +29,7 @@ import java.util.TimerTask;
  * Lists rose or anniversary messages. Tapping a row selects it for the share menu, and tapping a
  * tab or swiping sideways switches between the lists.
  */
-public class MessageFragment extends j {
+public class MessageFragment extends Fragment {
 	MessageAdapter adapter;
 	String[] messages;
 	/**
@@ -67,27 +67,27 @@ public class MessageFragment extends j {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.activity_msg, container, false);
-		d(true);
+		setHasOptionsMenu(true);
 
 		// Counts each creation of this view; the delayed task below reads the count.
 		AppState.messageCounter++;
 		mode = 0;
 		if (mode == 0) {
-			messages = k().getStringArray(
+			messages = getResources().getStringArray(
 					R.array.rose_Array);
 
 		} else {
-			messages = k().getStringArray(
+			messages = getResources().getStringArray(
 					R.array.anniversary_array);
 
 		}
 
 		// set arrayadapter
 		listView = (ListView) view.findViewById(R.id.listView1);
-		adapter = new MessageAdapter(j());
+		adapter = new MessageAdapter(getActivity());
 
 		listView.setAdapter(adapter);
 
@@ -130,10 +130,10 @@ public class MessageFragment extends j {
 						@Override
 						public void run() {
 							/* The fragment may have been left in the meantime */
-							if (j() == null) {
+							if (getActivity() == null) {
 								return;
 							}
-							j().runOnUiThread(new Runnable() {
+							getActivity().runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									
@@ -168,7 +168,7 @@ public class MessageFragment extends j {
 				if (mode == 1) {
 					selectedIndex = -1;
 					mode = 0;
-					messages = k().getStringArray(
+					messages = getResources().getStringArray(
 							R.array.rose_Array);
 					adapter.notifyDataSetChanged();
 					anniversaryImage.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class MessageFragment extends j {
 				if (mode == 0) {
 					selectedIndex = -1;
 					mode = 1;
-					messages = k().getStringArray(
+					messages = getResources().getStringArray(
 							R.array.anniversary_array);
 					adapter.notifyDataSetChanged();
 					anniversaryImage.setVisibility(View.VISIBLE);
@@ -202,31 +202,31 @@ public class MessageFragment extends j {
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// Dropping existing items first leaves only msg_menu's entries.
 		menu.clear();
 		inflater.inflate(R.menu.msg_menu, menu);
 		// The WhatsApp item is hidden when the package is missing. The tap handler checks again
 		// before sending.
-		if (!isAppInstalled(j(), "com.whatsapp")) {
+		if (!isAppInstalled(getActivity(), "com.whatsapp")) {
 
 			MenuItem item = menu.findItem(R.id.action_whatsapp);
 			item.setVisible(false);
 		}
-		super.a(menu, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean result = true;
 		Intent whatsappIntent;
 		Intent sendIntent;
 		int id = item.getItemId();
 		if (id == R.id.action_whatsapp) {
 
-			if (!isAppInstalled(j(), "com.whatsapp")) {
+			if (!isAppInstalled(getActivity(), "com.whatsapp")) {
 
-				Toast.makeText(j(), "Whatsapp is not install",
+				Toast.makeText(getActivity(), "Whatsapp is not install",
 						Toast.LENGTH_LONG).show();
 			} else {
 
@@ -240,10 +240,10 @@ public class MessageFragment extends j {
 									+ "\n\n https://share.example/msg");
 					whatsappIntent.setType("text/plain");
 					whatsappIntent.setPackage("com.whatsapp");
-					a(whatsappIntent);
+					startActivity(whatsappIntent);
 				} else {
 					/* Toast for Select any Msg */
-					Toast.makeText(j(), "Please select Msg",
+					Toast.makeText(getActivity(), "Please select Msg",
 							Toast.LENGTH_LONG).show();
 				}
 			}
@@ -259,19 +259,19 @@ public class MessageFragment extends j {
 								Intent.EXTRA_TEXT,
 								messages[selectedIndex]
 										+ "\n\n https://share.example/msg");
-				a(Intent.createChooser(sendIntent, "Choose one"));
+				startActivity(Intent.createChooser(sendIntent, "Choose one"));
 			} else {
 				/* Toast for Select WishMsg */
-				Toast.makeText(j(), "Please select Msg",
+				Toast.makeText(getActivity(), "Please select Msg",
 						Toast.LENGTH_LONG).show();
 			}
 		}
 
 		else if (id == android.R.id.home) {
-			j().onBackPressed();
+			getActivity().onBackPressed();
 		} else {
 			// Items not handled here fall back to super, whose result is returned.
-			result = super.a(item);
+			result = super.onOptionsItemSelected(item);
 		}
 
 		return result;
@@ -340,7 +340,7 @@ public class MessageFragment extends j {
 					shareIntent.putExtra(Intent.EXTRA_TEXT,
 							messages[position]
 									+ "\n\nhttps://share.example/msg");
-					a(Intent.createChooser(shareIntent, "Choose one"));
+					startActivity(Intent.createChooser(shareIntent, "Choose one"));
 
 				}
 			});
@@ -415,7 +415,7 @@ public class MessageFragment extends j {
 							if (mode == 1) {
 								selectedIndex = -1;
 								mode = 0;
-								messages = k().getStringArray(
+								messages = getResources().getStringArray(
 												R.array.rose_Array);
 								adapter.notifyDataSetChanged();
 								anniversaryImage.setVisibility(View.GONE);
@@ -432,7 +432,7 @@ public class MessageFragment extends j {
 							if (mode == 0) {
 								selectedIndex = -1;
 								mode = 1;
-								messages = k().getStringArray(
+								messages = getResources().getStringArray(
 												R.array.anniversary_array);
 								adapter.notifyDataSetChanged();
 								anniversaryImage.setVisibility(View.VISIBLE);

@@ -19,14 +19,14 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     public void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
 
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         SpannableString s = new SpannableString("Privacy Policy");
         s.setSpan(
                 new RelativeSizeSpan(1),
                 0,
                 s.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        actionBar.a(s);
+        actionBar.setTitle(s);
     }
 
     @Override

@@ -81,10 +81,10 @@ public class ShareActivity extends AppCompatActivity
         setContentView(R.layout.activity_share);
 
         ActionBar ab = getSupportActionBar();
-        ab.a(new ColorDrawable(Color.parseColor("#ff4081")));
+        ab.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ff4081")));
 
-        this.getSupportActionBar().a(true);
-        this.getSupportActionBar().b(true);
+        this.getSupportActionBar().setHomeButtonEnabled(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         SpannableString s = new SpannableString("Share");
         s.setSpan(new CustomTypefaceSpan(this, "Roboto-Regular.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -93,7 +93,7 @@ public class ShareActivity extends AppCompatActivity
                 0,
                 s.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ab.a(s);
+        ab.setTitle(s);
 
 
         Intent intent = getIntent();

@@ -37,7 +37,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,7 +48,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class WriteNameAnniActivity extends android.support.v7.app.e {
+public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActivity {
 
     File savedFile;
 
@@ -276,7 +276,7 @@ public class WriteNameAnniActivity extends android.support.v7.app.e {
         ColorPickerDialog dialog = new ColorPickerDialog(this, nameTextView.getCurrentTextColor(),
                 new ColorPickerDialog.ColorListener() {
                     @Override
-                    public void onColorChanged(int newColor) {
+                    public void onColorSelected(int newColor) {
                         // The rotation is read before and written back after the colour change, so
                         // a colour change keeps the user's tilt.
                         float temp = nameTextView.getRotation();
@@ -565,8 +565,8 @@ public class WriteNameAnniActivity extends android.support.v7.app.e {
     }
 
     public void showInterstitialAd() {
-        c_2 adRequest = new c_2.a()
-                .a();
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
         interstitialAd.a(adRequest);
     }
 
@@ -582,12 +582,11 @@ public class WriteNameAnniActivity extends android.support.v7.app.e {
 
         setContentView(R.layout.activity_write);
 
-        // After the activity is recreated, the category is restored from the saved state and
-        // AppState.cakeImages is reset to AppState.defaultCakeImages.
+        // After the activity is recreated, the category is restored from the saved state; the
+        // cake list stays AppState.cakeImages.
         if (savedInstanceState != null) {
             AppState.selectedCategory = savedInstanceState
                     .getInt("selectedCategory");
-            AppState.cakeImages = AppState.defaultCakeImages;
         }
 
         interstitialAd = new com.google.android.gms.ads.g(this);
@@ -604,7 +603,7 @@ public class WriteNameAnniActivity extends android.support.v7.app.e {
         // The tutorial overlay shows until it is tapped once. The tap stores IsFirst=false, so the
         // overlay stays hidden on every later start.
         if(sp.getBoolean("IsFirst",true)){
-            h().c();
+            getSupportActionBar().hide();
             tut.setVisibility(View.VISIBLE);
         }else {
             tut.setVisibility(View.GONE);
@@ -614,7 +613,7 @@ public class WriteNameAnniActivity extends android.support.v7.app.e {
             @Override
             public void onClick(View v) {
                 tut.setVisibility(View.GONE);
-                h().b();
+                getSupportActionBar().show();
                 sp.edit().putBoolean("IsFirst",false).commit();
             }
         });
@@ -623,9 +622,9 @@ public class WriteNameAnniActivity extends android.support.v7.app.e {
         // nextInt(2) returns 0 or 1, so adInterval becomes 6 or 9.
         adInterval = adIntervals[random.nextInt(2)];
 
-        android.support.v7.app.a mActionBar = h();
-        mActionBar.a(new ColorDrawable(Color.parseColor("#ff4081")));
-        h().b(true);
+        android.support.v7.app.ActionBar mActionBar = getSupportActionBar();
+        mActionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ff4081")));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
@@ -656,7 +655,7 @@ public class WriteNameAnniActivity extends android.support.v7.app.e {
         CustomTypefaceSpan robotoRegular = new CustomTypefaceSpan(this, "Roboto-Regular.ttf");
         customSpannable.setSpan(robotoRegular, 0, customSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         customSpannable.setSpan(new RelativeSizeSpan(1f), 0, customSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mActionBar.a(customSpannable);
+        mActionBar.setTitle(customSpannable);
 
         nameEditText = (EditText) findViewById(R.id.editText_name);
         nameEditText.setOnTouchListener(new OnTouchListener() {
@@ -756,7 +755,7 @@ public class WriteNameAnniActivity extends android.support.v7.app.e {
 
         applyCakeStyle(left, top);
 
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.a(new com.google.android.gms.ads.AdListener() {
             @Override
             public void c() {
                 super.c();

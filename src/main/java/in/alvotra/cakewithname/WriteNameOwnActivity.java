@@ -48,7 +48,7 @@ import java.util.TimerTask;
  * an entry for every index of AppState.cakeImages, because the arrow buttons wrap using that
  * length.
  */
-public class WriteNameOwnActivity extends android.support.v7.app.e {
+public class WriteNameOwnActivity extends android.support.v7.app.AppCompatActivity {
 
 	TextView cakeText;
 	EditText nameInput;
@@ -379,7 +379,7 @@ public class WriteNameOwnActivity extends android.support.v7.app.e {
 	}
 	
 	public void loadAd() {
-		com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a().a();
+		com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 		adInterstitial.a(adRequest);	
 		
 	}
@@ -557,13 +557,11 @@ public class WriteNameOwnActivity extends android.support.v7.app.e {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_write);
 
-		// After the activity is recreated, the category is restored and the cake list is reset to
-		// the defaults.
+		// After the activity is recreated, the category is restored; the cake list stays
+		// AppState.cakeImages.
 		if (savedInstanceState != null) {
 			AppState.selectedCategory = savedInstanceState
 					.getInt("selectedCategory");
-
-			AppState.cakeImages = AppState.defaultCakeImages;
 		}
 		
 		adInterstitial = new com.google.android.gms.ads.g(this);
@@ -583,7 +581,7 @@ public class WriteNameOwnActivity extends android.support.v7.app.e {
 		// stored as false.
 		if(prefs.getBoolean("IsFirst", true)) {
 			
-			h().c();
+			getSupportActionBar().hide();
 			tutorialView.setVisibility(View.VISIBLE);
 		}
 		else {
@@ -597,7 +595,7 @@ public class WriteNameOwnActivity extends android.support.v7.app.e {
 			public void onClick(View v) {
 				
 				tutorialView.setVisibility(View.GONE);
-				h().b();
+				getSupportActionBar().show();
 				prefs.edit().putBoolean("IsFirst", false).commit();
 				
 			}
@@ -608,10 +606,10 @@ public class WriteNameOwnActivity extends android.support.v7.app.e {
 		int pos = rand.nextInt(2);
 		adInterval = adIntervals[pos];
 		
-		android.support.v7.app.a ab = h();
-		ab.a(new ColorDrawable(Color.parseColor("#ff4081")));
+		android.support.v7.app.ActionBar ab = getSupportActionBar();
+		ab.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ff4081")));
 
-		h().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		Intent in = getIntent();
 		Bundle b = in.getExtras();
 		selectedPos = b.getInt("Pos");
@@ -640,7 +638,7 @@ public class WriteNameOwnActivity extends android.support.v7.app.e {
 				s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		s.setSpan(new RelativeSizeSpan(1f), 0, s.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ab.a(s);
+		ab.setTitle(s);
 
 		nameInput = (EditText) findViewById(R.id.editText_name);
 		cakeText.setText("");
@@ -801,7 +799,7 @@ public class WriteNameOwnActivity extends android.support.v7.app.e {
 		// cakeImage and nameInput.
 		applyStyle(left, top);
 		
-		adInterstitial.a(new  com.google.android.gms.ads.a() {
+		adInterstitial.a(new  com.google.android.gms.ads.AdListener() {
 
 			@Override
 			public void c() {
