@@ -69,7 +69,7 @@ public class ShareActivity extends AppCompatActivity
         if (!saved)
         {
             String externalPath = filePath;
-            deleteDatabase(externalPath);
+            deleteFile(externalPath);
         }
         super.onBackPressed();
         overridePendingTransition(R.anim.left_in, R.anim.right_out);
