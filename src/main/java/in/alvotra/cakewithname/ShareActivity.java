@@ -69,7 +69,7 @@ public class ShareActivity extends AppCompatActivity
         if (!saved)
         {
             String externalPath = filePath;
-            deleteFile(externalPath);
+            deleteDatabase(externalPath);
         }
         super.onBackPressed();
         overridePendingTransition(R.anim.left_in, R.anim.right_out);
