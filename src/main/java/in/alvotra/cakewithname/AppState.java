@@ -91,13 +91,8 @@ public class AppState {
             R.drawable.own83, R.drawable.own84, R.drawable.own85, R.drawable.own86,
             R.drawable.own87, R.drawable.own88, R.drawable.own89, R.drawable.own90,
             R.drawable.own91, R.drawable.own92, R.drawable.own93, R.drawable.own94 };
-    static int[] customResources = {
-            368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368,
-            368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368,
-            368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368,
-            368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368,
-            368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368,
-            368, 368, 368, 368, 368, 368, 368, 368, 368 };
+    // The own cakes have the birthday cakes' size.
+    static int[] customResources = birthdayResources;
 
     static int navPosition;
     static int[] cakeImages;
