@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.support.v4.widget.DrawerLayout;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -133,6 +135,29 @@ public class MainScreenTest {
         Intent own = tapCake(0);
         assertEquals(WriteNameOwnActivity.class.getName(), own.getComponent().getClassName());
         assertEquals(0, own.getIntExtra("Pos", -1));
+    }
+
+    @Test
+    public void rotationKeepsTheShownCategory() throws Exception {
+        ActivityController<BaseFragmentActivity> controller = Robolectric.buildActivity(BaseFragmentActivity.class).setup();
+        activity = controller.get();
+        drawerList = activity.findViewById(R.id.list_slidermenu);
+        select(1);
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        landscape.screenWidthDp = landscape.screenHeightDp;
+        landscape.screenHeightDp = activity.getResources().getConfiguration().screenWidthDp;
+        controller.configurationChange(landscape);
+        ShadowLooper.idleMainLooper();
+        assertTrue(controller.get() == activity);
+        assertEquals("Anniversary", title());
+        LinearLayout[] cols = columns();
+        assertEquals(49, cols[0].getChildCount() + cols[1].getChildCount());
+        Intent write = tapCake(48);
+        assertEquals(WriteNameAnniActivity.class.getName(), write.getComponent().getClassName());
+        ImageView cake = Robolectric.buildActivity(WriteNameAnniActivity.class, write).setup().get()
+                .findViewById(R.id.imageView_cake);
+        assertEquals(R.drawable.anniversary49, shadowOf(cake.getDrawable()).getCreatedFromResId());
     }
 
     /** Runs the drawer's slide, which a device drives from drawing. */
