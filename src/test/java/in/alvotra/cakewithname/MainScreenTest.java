@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+    ActivityController<BaseFragmentActivity> controller;
     BaseFragmentActivity activity;
     ListView drawerList;
     DrawerLayout drawer;
@@ -45,7 +46,8 @@ public class MainScreenTest {
     @Before
     public void openMainScreen() {
         AppState.navPosition = 0;
-        activity = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(BaseFragmentActivity.class).setup();
+        activity = controller.get();
         drawerList = activity.findViewById(R.id.list_slidermenu);
         drawer = activity.findViewById(R.id.drawer_layout);
         menu = activity.findViewById(R.id.menuLin);
@@ -139,9 +141,6 @@ public class MainScreenTest {
 
     @Test
     public void rotationKeepsTheShownCategory() throws Exception {
-        ActivityController<BaseFragmentActivity> controller = Robolectric.buildActivity(BaseFragmentActivity.class).setup();
-        activity = controller.get();
-        drawerList = activity.findViewById(R.id.list_slidermenu);
         select(1);
         Configuration landscape = new Configuration(activity.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
