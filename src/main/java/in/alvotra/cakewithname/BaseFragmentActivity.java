@@ -188,6 +188,12 @@ public class BaseFragmentActivity extends AppCompatActivity
         // while selectItem passes true.
         AppState.cakeImages = AppState.birthdayItems;
         AppState.currentResources = AppState.birthdayResources;
+        if (savedInstanceState != null) {
+            // A recreated screen keeps its restored fragment; selectItem shows the category it
+            // had again, and swaps the fragment only for one other than birthday.
+            selectItem(savedInstanceState.getInt("selectedPosition"));
+            return;
+        }
         currentFragment = new CakeFragment();
         Bundle b = new Bundle();
         b.putBoolean("IsLoad", false);
@@ -385,6 +391,12 @@ public class BaseFragmentActivity extends AppCompatActivity
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedPosition", selectedPosition);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
     }
@@ -527,9 +539,10 @@ public class BaseFragmentActivity extends AppCompatActivity
             // the following open.
             if(prefs.getInt("exitAdCount", 0)%2 ==0) {
 
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     public void run() {
+                        timer.cancel(); // ends the timer's thread after this single run
                         runOnUiThread(new Runnable() {
                             public void run() {
 

@@ -16,6 +16,7 @@ import android.content.res.Configuration;
 import android.support.v4.widget.DrawerLayout;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -140,7 +141,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void rotationKeepsTheShownCategory() throws Exception {
+    public void rotationOrRecreationKeepsTheShownCategory() throws Exception {
         select(1);
         Configuration landscape = new Configuration(activity.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
@@ -157,6 +158,13 @@ public class MainScreenTest {
         ImageView cake = Robolectric.buildActivity(WriteNameAnniActivity.class, write).setup().get()
                 .findViewById(R.id.imageView_cake);
         assertEquals(R.drawable.anniversary49, shadowOf(cake.getDrawable()).getCreatedFromResId());
+
+        controller.recreate();
+        activity = controller.get();
+        assertEquals("Anniversary", title());
+        cols = columns();
+        assertEquals(49, cols[0].getChildCount() + cols[1].getChildCount());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.frame_container)).getChildCount());
     }
 
     /** Runs the drawer's slide, which a device drives from drawing. */
