@@ -2,6 +2,7 @@ package in.alvotra.cakewithname;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -41,9 +42,9 @@ public class DragZoomTouchListener implements View.OnTouchListener {
 	 * The scale is cumulative, for example 40 * 1.1 = 44.
 	 */
 	private void scaleText(float scale){
-		// Set the new text size
+		// Set the new text size, in pixels as getTextSize reads it
         textSize *= scale;
-        textView.setTextSize(textSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 	}
 
 	@Override

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -168,6 +169,7 @@ public class WriteScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void dragMovesTheLabelAndPinchScalesIt() {
         WriteNameOwnActivity own = open(WriteNameOwnActivity.class, AppState.customItems, 0).get();
         View area = own.findViewById(R.id.rel_share);
