@@ -125,10 +125,11 @@ public class MessageFragment extends Fragment {
 
 					// Runs 2000 ms after a selection. If the counter is then a multiple of 4 and
 					// isTimerPending is false, it is stepped back by one, for example 8 becomes 7.
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
+							timer.cancel(); // ends the timer's thread after this single run
 							/* The fragment may have been left in the meantime */
 							if (getActivity() == null) {
 								return;
@@ -446,9 +447,10 @@ public class MessageFragment extends Fragment {
 
 					}
 				} else if (Math.abs(deltaY) > 100) {
-					// A vertical drag still suppresses the next click. Breaking before handled =
-					// true returns false, so the ListView keeps scrolling.
-					ignoreNextClick = true;
+					// A vertical drag scrolls the list, which then delivers no click, so no click is
+					// left to skip. Breaking before handled = true returns false, so the ListView
+					// keeps scrolling.
+					ignoreNextClick = false;
 					if (deltaY < 0) {
 						swipeDirection = SwipeDirection.TB;
 						break;

@@ -119,6 +119,10 @@ public class MessagesTest {
         assertEquals("Please select Msg", ShadowToast.getTextOfLatestToast());
         list.performItemClick(row(1), 1, 1);
         assertEquals(anniversary[1] + "\n\n https://share.example/msg", chooserText(sharedFromMenu()));
+
+        swipe(100, 100, 110, 300); // a scroll, which ends with no click
+        list.performItemClick(row(3), 3, 3);
+        assertEquals(anniversary[3] + "\n\n https://share.example/msg", chooserText(sharedFromMenu()));
     }
 
     @Test
