@@ -234,7 +234,8 @@ public class ShareActivity extends AppCompatActivity
         super.onPause();
 
         // The action string is only a label, because setClass makes the intent explicit. The
-        // service runs only while this screen is paused and is stopped again in onResume.
+        // service runs only while this screen is paused and is stopped again in onResume, or in
+        // onDestroy when the screen is left without resuming.
         Intent intent = new Intent("com.example.android.apis.FOREGROUND");
         intent.setClass(this, ForegroundService.class);
         this.startService(intent);
@@ -250,5 +251,12 @@ public class ShareActivity extends AppCompatActivity
     protected void onStop()
     {
        super.onStop();
+    }
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+
+        this.stopService(new Intent(this, ForegroundService.class));
     }
 }

@@ -127,11 +127,17 @@ public class ShareScreenTest {
     }
 
     @Test
-    public void pausingRunsTheForegroundServiceUntilResumed() {
+    public void pausingRunsTheForegroundServiceUntilResumedOrLeft() {
+        shadowOf(share.getApplication()).getNextStoppedService(); // by the resume of setup
         controller.pause();
         Intent started = shadowOf(share.getApplication()).getNextStartedService();
         assertEquals(ForegroundService.class.getName(), started.getComponent().getClassName());
         controller.resume();
+        assertEquals(ForegroundService.class.getName(),
+                shadowOf(share.getApplication()).getNextStoppedService().getComponent().getClassName());
+        share.onBackPressed();
+        controller.pause().stop().destroy();
+        assertNotNull(shadowOf(share.getApplication()).getNextStartedService());
         assertEquals(ForegroundService.class.getName(),
                 shadowOf(share.getApplication()).getNextStoppedService().getComponent().getClassName());
 
