@@ -428,6 +428,12 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
 
         Toast.makeText(WriteNameAnniActivity.this, "Creating Cake...", Toast.LENGTH_SHORT).show();
 
+        // The label and cake are drawn into the cache here, on the UI thread; the thread below
+        // only writes the bitmap out.
+        final View shareView = findViewById(R.id.relativeLayout_share);
+        shareView.setDrawingCacheEnabled(true);
+        final Bitmap bm = shareView.getDrawingCache();
+
         new Thread() {
 
             @Override
@@ -454,16 +460,13 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
                     // Colons are removed from the typed name before it becomes part of the file
                     // name. An empty name still gives a file name starting with "_".
                     String nameStr = nameEditText.getText().toString().replaceAll(":", "");
-                    String formatString = "yyyymmddhhmmss";
+                    String formatString = "yyyyMMddHHmmss";
                     String timeString = new SimpleDateFormat(formatString).format(new Date());
 
                     String fileName = nameStr + "_" + timeString + ".png";
                     String filePath = saveDirectory.getPath() + File.separator + fileName;
                     savedFile = new File(filePath);
                     Uri.fromFile(savedFile);
-                    final View shareView = findViewById(R.id.relativeLayout_share);
-                    shareView.setDrawingCacheEnabled(true);
-                    Bitmap bm = shareView.getDrawingCache();
 
                     // An existing file with the same name is not rewritten, but its path is still
                     // passed on to share.
@@ -472,8 +475,11 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
                         try {
                             savedFile.createNewFile();
                             FileOutputStream fos = new FileOutputStream(savedFile);
-                            bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            boolean written = bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
                             fos.close();
+                            // compress returns false when the write fails, as on a full storage.
+                            if (!written)
+                                throw new IOException("PNG not written: " + filePath);
 
                             // The drawing cache is turned off on the UI thread only after the
                             // bitmap has been written out.
@@ -485,7 +491,16 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
                             });
 
                         } catch (IOException e) {
+                            // On a write failure, such as a name with a path separator, a toast
+                            // is shown and the share screen is not opened.
                             e.printStackTrace();
+                            WriteNameAnniActivity.this.runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(WriteNameAnniActivity.this, "Can't save image.",
+                                            Toast.LENGTH_LONG).show();
+                                }
+                            });
+                            return;
                         }
                     }
 

@@ -198,13 +198,17 @@ public class WriteNameOwnActivity extends android.support.v7.app.AppCompatActivi
 	}
 
 	/**
-	 * Captures the share layout as a PNG on a background thread, then opens ShareActivity with the
-	 * file path. UI feedback is posted back with runOnUiThread.
+	 * Captures the share layout on the UI thread, writes it as a PNG on a background thread, then
+	 * opens ShareActivity with the file path. UI feedback is posted back with runOnUiThread.
 	 */
 	public void saveAndShare() {
 		
 		Toast.makeText(this, "Creating Cake...", Toast.LENGTH_SHORT).show();
 		
+		final View root = findViewById(R.id.relativeLayout_share);
+		root.setDrawingCacheEnabled(true);
+		final Bitmap b = root.getDrawingCache();
+
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
@@ -227,7 +231,7 @@ public class WriteNameOwnActivity extends android.support.v7.app.AppCompatActivi
 				}
 
 				if (success) {
-					String date = new SimpleDateFormat("yyyymmddhhmmss")
+					String date = new SimpleDateFormat("yyyyMMddHHmmss")
 							.format(new Date());
 
 					String fileName = date + ".png";
@@ -238,10 +242,6 @@ public class WriteNameOwnActivity extends android.support.v7.app.AppCompatActivi
 					// file.
 					shareFile = new File(path);
 
-					final View root = findViewById(R.id.relativeLayout_share);
-					root.setDrawingCacheEnabled(true);
-					Bitmap b = root.getDrawingCache();
-
 					// An existing file with the same name is not rewritten, but ShareActivity is
 					// still opened with that path.
 					if (!shareFile.exists()) {
@@ -251,8 +251,11 @@ public class WriteNameOwnActivity extends android.support.v7.app.AppCompatActivi
 
 							FileOutputStream fos = new FileOutputStream(
 									shareFile);
-							b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+							boolean written = b.compress(Bitmap.CompressFormat.PNG, 100, fos);
 							fos.close();
+							// compress returns false when the write fails, as on a full storage.
+							if (!written)
+								throw new IOException("PNG not written: " + path);
 							
 							
 							// The drawing cache is released on the UI thread only after the bitmap
@@ -278,9 +281,15 @@ public class WriteNameOwnActivity extends android.support.v7.app.AppCompatActivi
 
 						} catch (IOException e) {
 
-							// On a write failure the error is only logged; the share screen below
-							// still opens with the path.
+							// On a write failure a toast is shown and the share screen is not opened.
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(WriteNameOwnActivity.this,
+											"Can't save image.", Toast.LENGTH_LONG).show();
+								}
+							});
+							return;
 
 						}
 

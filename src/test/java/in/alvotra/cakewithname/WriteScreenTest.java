@@ -242,6 +242,7 @@ public class WriteScreenTest {
 
     private Intent done(final AppCompatActivity screen) throws Exception {
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(screen.findViewById(R.id.relativeLayout_share).isDrawingCacheEnabled()); // drawn on the UI thread
         final AtomicReference<Intent> started = new AtomicReference<>();
         Waits.until(() -> {
             started.compareAndSet(null, shadowOf(screen).getNextStartedActivity());
@@ -283,6 +284,20 @@ public class WriteScreenTest {
         assertPng(file);
         assertEquals("Anniversary", share.getStringExtra("Type"));
         assertEquals("" + R.drawable.anniversary2, share.getStringExtra("Image"));
+    }
+
+    @Test
+    public void aFileThatCantBeWrittenToastsAndSharesNothing() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "NameOncake");
+        assertTrue(folder.mkdirs() && new File(folder, "Birthday").createNewFile());
+        WriteNameAnniActivity anni = open(WriteNameAnniActivity.class, AppState.anniversaryItems, 0).get();
+        type(anni, "Anna/Bob");
+        for (AppCompatActivity screen : new AppCompatActivity[] {openAt0(AppState.customItems), anni}) {
+            ShadowToast.reset();
+            screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+            Waits.until(() -> "Can't save image.".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        }
     }
 
     @Test
