@@ -297,7 +297,8 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
 
     /**
      * Applies every per-cake setting for the current position: font, colour, size, shadow,
-     * alignment, animation, text, image size and label margins. It then re-appends the typed name.
+     * alignment, animation, text, image size and the label's place at left and top, in dp. It
+     * then re-appends the typed name.
      */
     void applyCakeStyle(float left, float top) {
 
@@ -357,8 +358,8 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
         cakeImageView.setImageResource(AppState.cakeImages[position]);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) nameTextView.getLayoutParams();
-        layoutParams.leftMargin = (int) (leftMargins[position] * scale);
-        layoutParams.topMargin = (int) (topMargins[position] * scale);
+        layoutParams.leftMargin = (int) (left * scale);
+        layoutParams.topMargin = (int) (top * scale);
         layoutParams.rightMargin = 0;
         layoutParams.bottomMargin = 0;
         nameTextView.setLayoutParams(layoutParams);
@@ -651,8 +652,10 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
 
         float left, top;
         if (savedInstanceState != null) {
-            left = savedInstanceState.getInt("Left");
-            top = savedInstanceState.getInt("Top");
+            // The cake shown and the label's place, saved in pixels, come back after recreation.
+            position = savedInstanceState.getInt("Pos");
+            left = savedInstanceState.getInt("Left") / getResources().getDisplayMetrics().density;
+            top = savedInstanceState.getInt("Top") / getResources().getDisplayMetrics().density;
         } else {
             left = leftMargins[position];
             top = topMargins[position];
@@ -858,6 +861,7 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
         // onCreate.
         outState.putInt("Top", nameTextView.getTop());
         outState.putInt("Left", nameTextView.getLeft());
+        outState.putInt("Pos", position);
 
     }
 }

@@ -89,8 +89,8 @@ public class WriteNameOwnActivity extends android.support.v7.app.AppCompatActivi
 	int selectedPos;
 
 	/**
-	 * Applies every per-cake setting for selectedPos in one pass. The left and top arguments are
-	 * not read; margins come from the tables.
+	 * Applies every per-cake setting for selectedPos in one pass. The label is placed at left and
+	 * top, in dp.
 	 */
 	void applyStyle(final float left, final float top) {
 
@@ -135,8 +135,8 @@ public class WriteNameOwnActivity extends android.support.v7.app.AppCompatActivi
 
 		RelativeLayout.LayoutParams cp = (RelativeLayout.LayoutParams) cakeText
 				.getLayoutParams();
-		cp.leftMargin = (int) (leftMargins[selectedPos] * scale);
-		cp.topMargin = (int) (topMargins[selectedPos] * scale);
+		cp.leftMargin = (int) (left * scale);
+		cp.topMargin = (int) (top * scale);
 		cp.rightMargin = 0;
 		cp.bottomMargin = 0;
 
@@ -633,8 +633,10 @@ public class WriteNameOwnActivity extends android.support.v7.app.AppCompatActivi
 		
 		
 		if (savedInstanceState != null) {
-			left = savedInstanceState.getInt("Left");
-			top = savedInstanceState.getInt("Top");
+			// The cake shown and the label's place, saved in pixels, come back after recreation.
+			selectedPos = savedInstanceState.getInt("Pos");
+			left = savedInstanceState.getInt("Left") / getResources().getDisplayMetrics().density;
+			top = savedInstanceState.getInt("Top") / getResources().getDisplayMetrics().density;
 		}
 		else {
 			// Initial position comes from the tables for the chosen cake.
@@ -895,6 +897,8 @@ public class WriteNameOwnActivity extends android.support.v7.app.AppCompatActivi
 		// Read back in onCreate when savedInstanceState is present.
 		outState.putInt("selectedCategory", AppState.selectedCategory);
 		outState.putInt("Top", cakeText.getTop());
+		outState.putInt("Left", cakeText.getLeft());
+		outState.putInt("Pos", selectedPos);
 
 	}
 

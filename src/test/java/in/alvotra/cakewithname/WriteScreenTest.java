@@ -79,13 +79,26 @@ public class WriteScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void typingWritesTheNameOnTheCakeAndSurvivesRecreation() {
         ActivityController<WriteNameOwnActivity> own = open(WriteNameOwnActivity.class, AppState.customItems, 5);
         type(own.get(), "Anna");
         assertEquals("Anna", label(own.get()).getText().toString());
+        own.get().findViewById(R.id.imageView_right).performClick();
+        View area = own.get().findViewById(R.id.rel_share);
+        area.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+        area.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 130, 150));
+        area.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 130, 150));
+        ShadowLooper.idleMainLooper();
+        RelativeLayout.LayoutParams placed = (RelativeLayout.LayoutParams) label(own.get()).getLayoutParams();
+        int left = placed.leftMargin, top = placed.topMargin;
+
         own.recreate();
         assertEquals("Anna", label(own.get()).getText().toString());
-        assertEquals(R.drawable.own6, cakeShown(own.get()));
+        assertEquals(R.drawable.own7, cakeShown(own.get()));
+        placed = (RelativeLayout.LayoutParams) label(own.get()).getLayoutParams();
+        assertEquals(left, placed.leftMargin);
+        assertEquals(top, placed.topMargin);
     }
 
     @Test
