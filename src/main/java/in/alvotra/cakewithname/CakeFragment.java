@@ -1,5 +1,6 @@
 package in.alvotra.cakewithname;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -79,6 +80,8 @@ public class CakeFragment extends Fragment{
 			@Override
 			public void c() {
 				super.c();
+				// An interstitial shows once, so the next one is requested.
+				loadAd();
 				// This uses the selectedPosition stored by the tap that led to interstitialAd.b().
 				startWriteActivity(selectedPosition);
 
@@ -117,11 +120,13 @@ public class CakeFragment extends Fragment{
 		             waited += 100;
 		          }
 		          /*Checking the activity running*/
-		          if(getActivity()!=null) {
+		          final Activity activity = getActivity();
+		          if(activity!=null) {
 		          // The views are built inside runOnUiThread because Android views may only be
 		          // touched on the UI thread. The null check above skips this when getActivity() returns
-		          // null after the wait.
-		          getActivity().runOnUiThread(new Runnable() {
+		          // null after the wait, and the runnable keeps this activity even if the fragment is
+		          // left before it runs.
+		          activity.runOnUiThread(new Runnable() {
 		            @Override
 		            public void run() {
 		            	/*Adding the image using for loop*/
@@ -129,7 +134,7 @@ public class CakeFragment extends Fragment{
 		            	{
 		            		
 		            		/*This is used for create the dynamically created image view*/
-		            		ImageView fakeView=new ImageView(getActivity()); 
+		            		ImageView fakeView=new ImageView(activity); 
 		            		
 		            		/*Layout parameters for setting up image view*/
 		            		LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(
