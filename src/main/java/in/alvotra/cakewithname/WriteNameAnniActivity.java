@@ -65,7 +65,7 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
     int[] adIntervals = {6, 9, 12};
 
     int elapsedMillis = 0;
-    boolean rotating = false;
+    volatile boolean rotating = false;
     int position;
     private com.google.android.gms.ads.g interstitialAd;
 
@@ -407,7 +407,6 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
             public void run() {
 
                 try {
-                    rotating = true;
                     while (elapsedMillis < 400) {
                         sleep(100);
                         elapsedMillis += 100;
@@ -421,8 +420,10 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
                 }
             }
         };
-        if (!rotating)
+        if (!rotating) {
+            rotating = true;
             t.start();
+        }
     }
 
     public void saveCakeAndShare() {
@@ -542,7 +543,7 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
         float scale = getResources().getDisplayMetrics().density;
         for (int i = 0; i < fontNames.length; i++) {
             Button button = new Button(WriteNameAnniActivity.this);
-            ActionBar.LayoutParams param = new ActionBar.LayoutParams((int) scale * 120, ActionBar.LayoutParams.MATCH_PARENT);
+            ActionBar.LayoutParams param = new ActionBar.LayoutParams((int) (scale * 120), ActionBar.LayoutParams.MATCH_PARENT);
             button.setLayoutParams(param);
             button.setText(fontNames[i]);
             Typeface object = Typeface.createFromAsset(getAssets(), "fonts/" + fontFiles[i]);
@@ -682,9 +683,11 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // Two seconds after the finger lifts, a counter sitting at 1 mod 4 is stepped
                     // back by one while touched is false.
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel(); // ends the timer's thread after this single run
                             WriteNameAnniActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

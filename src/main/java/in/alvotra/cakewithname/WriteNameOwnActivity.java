@@ -154,7 +154,7 @@ public class WriteNameOwnActivity extends android.support.v7.app.AppCompatActivi
 	}
 
 	int elapsedTime = 0;
-	boolean rotating = false;
+	volatile boolean rotating = false;
 
 	/**
 	 * The angle is applied at once on every call. Only one timer thread runs at a time: while
@@ -169,7 +169,6 @@ public class WriteNameOwnActivity extends android.support.v7.app.AppCompatActivi
 			@Override
 			public void run() {
 				try {
-					rotating = true;
 					while (elapsedTime < 400) {
 
 						sleep(100);
@@ -192,8 +191,10 @@ public class WriteNameOwnActivity extends android.support.v7.app.AppCompatActivi
 			}
 		};
 
-		if (!rotating)
+		if (!rotating) {
+			rotating = true;
 			thread.start();
+		}
 
 	}
 
@@ -348,9 +349,8 @@ public class WriteNameOwnActivity extends android.support.v7.app.AppCompatActivi
 		for (int i = 0; i < fontLabels.length; i++) {
 
 			Button b = new Button(this);
-			// The (int) cast applies to scale before the multiply. A density of 1.5 gives 1 * 120
-			// = 120 px, and 2.0 gives 240 px.
-			b.setLayoutParams(new ActionBar.LayoutParams((int) scale * 120,
+			// 120 dp: a density of 1.5 gives 180 px, and 2.0 gives 240 px.
+			b.setLayoutParams(new ActionBar.LayoutParams((int) (scale * 120),
 					ActionBar.LayoutParams.MATCH_PARENT));
 			b.setText(fontLabels[i]);
 
@@ -659,7 +659,7 @@ public class WriteNameOwnActivity extends android.support.v7.app.AppCompatActivi
 			public boolean onTouch(View v, MotionEvent event) {
 				
 				if(event.getAction() == MotionEvent.ACTION_UP) {
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					// Two seconds after the finger lifts from the name field, a counter at 4k+1 is
 					// stepped back to 4k. The next onCreate then calls loadAd; for example, 5
 					// becomes 4, and 4 % 4 == 0.
@@ -667,7 +667,7 @@ public class WriteNameOwnActivity extends android.support.v7.app.AppCompatActivi
 						
 						@Override
 						public void run() {
-							
+							timer.cancel(); // ends the timer's thread after this single run
 							runOnUiThread(new Runnable() {
 								
 								@Override
