@@ -19,7 +19,7 @@ public class BannerAdListener extends AdListener {
     }
 
     @Override
-    public void a()
+    public void onAdLoaded()
     {
         BaseFragmentActivity.adView.setVisibility(View.VISIBLE);
         // Acts only when the root layout has exactly two children, and then hides the one at index
@@ -43,16 +43,16 @@ public class BannerAdListener extends AdListener {
     }
 
     @Override
-    public void b()
+    public void onAdOpened()
     {
         BaseFragmentActivity.adView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void c() {
+    public void onAdClosed() {
     }
 
     @Override
-    public void d() {
+    public void onAdLeftApplication() {
     }
 }

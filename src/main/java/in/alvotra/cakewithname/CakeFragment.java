@@ -13,6 +13,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -26,7 +29,7 @@ public class CakeFragment extends Fragment{
     public int clickCount = 0;
     /*The time to wait before adding the images*/
     protected int loadDelay = 300;
-    private com.google.android.gms.ads.g interstitialAd;
+    private InterstitialAd interstitialAd;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -39,8 +42,8 @@ public class CakeFragment extends Fragment{
 
 	   final ImageLoader imageLoader = ImageLoader.getInstance();
 	   
-	   interstitialAd = new com.google.android.gms.ads.g(getActivity());
-		interstitialAd.a(getString(R.string.AD_UNIT_ID_EXIT));
+	   interstitialAd = new InterstitialAd(getActivity());
+		interstitialAd.setAdUnitId(getString(R.string.AD_UNIT_ID_EXIT));
 
 		loadAd();
 		
@@ -75,14 +78,14 @@ public class CakeFragment extends Fragment{
 		/*
 		 * Open the write screen once the ad is closed
 		 */
-		interstitialAd.a(new com.google.android.gms.ads.AdListener() {
+		interstitialAd.setAdListener(new AdListener() {
 			
 			@Override
-			public void c() {
-				super.c();
+			public void onAdClosed() {
+				super.onAdClosed();
 				// An interstitial shows once, so the next one is requested.
 				loadAd();
-				// This uses the selectedPosition stored by the tap that led to interstitialAd.b().
+				// This uses the selectedPosition stored by the tap that led to interstitialAd.show().
 				startWriteActivity(selectedPosition);
 
 			}
@@ -176,14 +179,14 @@ public class CakeFragment extends Fragment{
 		            				 * and this tag was set at the time of creating image view*/
 		            				selectedPosition=v.getTag().toString();
 		            				// When clickCounter is a multiple of 4, the ad is shown if
-		            				// interstitialAd.a() is true; otherwise the write screen opens
+		            				// interstitialAd.isLoaded() is true; otherwise the write screen opens
 		            				// at once.
 		            				if(AppState.clickCounter%4==0)
 		            				{
-		            					if (interstitialAd.a()) {
+		            					if (interstitialAd.isLoaded()) {
 		                     			
 		                     				/*Show Add*/
-		                     				interstitialAd.b();
+		                     				interstitialAd.show();
 		                                    } else 
 		                     			 {
 		                     			    	// This cancels the increment below, so the counter
@@ -253,7 +256,6 @@ public class CakeFragment extends Fragment{
 	
 	/*Load Add */
 	public void loadAd() {
-		com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-		interstitialAd.a(adRequest);
+		interstitialAd.loadAd(new AdRequest.Builder().build());
 	}
 }

@@ -37,7 +37,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,7 +69,7 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
     int elapsedMillis = 0;
     volatile boolean rotating = false;
     int position;
-    private com.google.android.gms.ads.g interstitialAd;
+    private InterstitialAd interstitialAd;
 
 
     String[] fontNames = {"Grilcbc", "Cake", "GoodDog", "BoldHandwriting",
@@ -582,9 +584,7 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
     }
 
     public void showInterstitialAd() {
-        AdRequest adRequest = new AdRequest.Builder()
-                .build();
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
 
@@ -606,8 +606,8 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
                     .getInt("selectedCategory");
         }
 
-        interstitialAd = new com.google.android.gms.ads.g(this);
-        interstitialAd.a(getString(R.string.AD_UNIT_ID_EXIT));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.AD_UNIT_ID_EXIT));
 
         // The ad counter is checked and then increased once each time this screen is created.
         if (AppState.adCounter % 4 == 0) {
@@ -776,10 +776,10 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
 
         applyCakeStyle(left, top);
 
-        interstitialAd.a(new com.google.android.gms.ads.AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 saveCakeAndShare();
             }
 
@@ -802,11 +802,11 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
         switch (item.getItemId()) {
 
             case R.id.action_done:
-                // When interstitialAd.a() returns true, saving is left to the listener set at the
-                // end of onCreate, whose c() calls saveCakeAndShare. Otherwise the counter is
+                // When interstitialAd.isLoaded() returns true, saving is left to the listener set at
+                // the end of onCreate, whose onAdClosed() calls saveCakeAndShare. Otherwise the counter is
                 // moved off 1 mod 4 and the cake is saved right away.
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     if ((AppState.adCounter % 4) == 1)
                         AppState.adCounter++;

@@ -33,6 +33,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -52,7 +56,7 @@ public class WriteNameOwnActivity extends android.support.v7.app.AppCompatActivi
 
 	TextView cakeText;
 	EditText nameInput;
-    private com.google.android.gms.ads.g adInterstitial;
+    private InterstitialAd adInterstitial;
 	RelativeLayout shareLayout;
 	ImageView cakeImage;
 	HorizontalScrollView fontScroll;
@@ -388,8 +392,7 @@ public class WriteNameOwnActivity extends android.support.v7.app.AppCompatActivi
 	}
 	
 	public void loadAd() {
-		com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-		adInterstitial.a(adRequest);	
+		adInterstitial.loadAd(new AdRequest.Builder().build());
 		
 	}
 
@@ -573,8 +576,8 @@ public class WriteNameOwnActivity extends android.support.v7.app.AppCompatActivi
 					.getInt("selectedCategory");
 		}
 		
-		adInterstitial = new com.google.android.gms.ads.g(this);
-		adInterstitial.a(getString(R.string.AD_UNIT_ID_EXIT));
+		adInterstitial = new InterstitialAd(this);
+		adInterstitial.setAdUnitId(getString(R.string.AD_UNIT_ID_EXIT));
 
 		// loadAd runs only when the shared counter is a multiple of 4 at creation, and the counter
 		// is then advanced.
@@ -810,14 +813,14 @@ public class WriteNameOwnActivity extends android.support.v7.app.AppCompatActivi
 		// cakeImage and nameInput.
 		applyStyle(left, top);
 		
-		adInterstitial.a(new  com.google.android.gms.ads.AdListener() {
+		adInterstitial.setAdListener(new AdListener() {
 
 			@Override
-			public void c() {
+			public void onAdClosed() {
 
 				// When adInterstitial is ready on Done, saving waits for this callback instead of
 				// running directly.
-				super.c();
+				super.onAdClosed();
 				saveAndShare();
 			}
 			
@@ -841,8 +844,8 @@ public class WriteNameOwnActivity extends android.support.v7.app.AppCompatActivi
 		
 		case R.id.action_done:
 			
-			if(adInterstitial.a()) {
-				adInterstitial.b();
+			if(adInterstitial.isLoaded()) {
+				adInterstitial.show();
 			}
 			else {
 				// With no ad shown, a counter at 4k+1 is moved on to 4k+2.

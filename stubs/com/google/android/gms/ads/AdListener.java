@@ -3,20 +3,16 @@
 package com.google.android.gms.ads;
 
 public class AdListener {
-    /** The ad was loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    /** The ad was opened. */
-    public void b() {
+    public void onAdOpened() {
     }
 
-    /** The ad was closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 
-    /** The ad made the user leave the app. */
-    public void d() {
+    public void onAdLeftApplication() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
