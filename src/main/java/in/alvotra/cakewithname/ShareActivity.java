@@ -141,7 +141,7 @@ public class ShareActivity extends AppCompatActivity
                 // From API 19 only the single file is scanned. Older versions broadcast
                 // MEDIA_MOUNTED for the whole external storage directory. Nothing is copied: the
                 // existing file is only made visible to media apps.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                     file = new File(filePath);
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -182,9 +182,7 @@ public class ShareActivity extends AppCompatActivity
                     sendIntent.setPackage("com.whatsapp");
                     startActivity(sendIntent);
                 } else {
-                    // Duration 1 equals Toast.LENGTH_LONG.
-                    Toast.makeText(this, "Whatsapp is not install",1
-                    ).show();
+                    Toast.makeText(this, "Whatsapp is not install", Toast.LENGTH_LONG).show();
                 }
 
                 break;

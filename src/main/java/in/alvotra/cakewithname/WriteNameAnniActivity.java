@@ -522,7 +522,7 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
                     i.putExtra("Image", s);
 
                     WriteNameAnniActivity.this.startActivityForResult(i, 1);
-                    overridePendingTransition(2130968595, 2130968594);
+                    overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 }
             }
 

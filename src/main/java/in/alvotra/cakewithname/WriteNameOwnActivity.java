@@ -274,7 +274,7 @@ public class WriteNameOwnActivity extends android.support.v7.app.AppCompatActivi
 							
 							// From API 19 only the new file is scanned. Older versions get a
 							// media-mounted broadcast for the whole external storage root.
-							if (Build.VERSION.SDK_INT >= 19) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			                    intent.setData(Uri.fromFile(shareFile));
 			                    sendBroadcast(intent);
@@ -586,7 +586,7 @@ public class WriteNameOwnActivity extends android.support.v7.app.AppCompatActivi
 
 		AppState.adCounter++;
 		
-		final SharedPreferences prefs = getSharedPreferences("Settings", 0);
+		final SharedPreferences prefs = getSharedPreferences("Settings", MODE_PRIVATE);
 		
 		final RelativeLayout tutorialView = (RelativeLayout)findViewById(R.id.imageView_tut);
 		// The tutorial overlay appears until the user taps it once. After that tap, "IsFirst" is
