@@ -2,7 +2,7 @@ package in.alvotra.cakewithname;
 
 /**
  * State shared by the screens. The three cake lists hold each cake's drawable and, at the same
- * index, its height for the grid (for a tile 294 wide). cakeImages and currentResources are the
+ * index, its height for the grid (for a tile 294 wide). cakeImages and currentHeights are the
  * lists of the category that the drawer shows, navPosition.
  */
 public class AppState {
@@ -38,7 +38,7 @@ public class AppState {
             R.drawable.birthday87, R.drawable.birthday88, R.drawable.birthday89,
             R.drawable.birthday90, R.drawable.birthday91, R.drawable.birthday92,
             R.drawable.birthday93, R.drawable.birthday94 };
-    static int[] birthdayResources = {
+    static int[] birthdayHeights = {
             368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368,
             368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368,
             368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368, 368,
@@ -63,7 +63,7 @@ public class AppState {
             R.drawable.anniversary43, R.drawable.anniversary44, R.drawable.anniversary45,
             R.drawable.anniversary46, R.drawable.anniversary47, R.drawable.anniversary48,
             R.drawable.anniversary49 };
-    static int[] anniversaryResources = {
+    static int[] anniversaryHeights = {
             407, 293, 252, 293, 293, 258, 278, 272, 258, 291, 407, 407, 407, 343, 299, 259, 293,
             402, 293, 293, 236, 289, 293, 236, 273, 317, 293, 265, 353, 263, 294, 222, 292, 342,
             260, 293, 284, 293, 274, 266, 293, 292, 330, 220, 286, 316, 292, 292, 264 };
@@ -92,11 +92,11 @@ public class AppState {
             R.drawable.own87, R.drawable.own88, R.drawable.own89, R.drawable.own90,
             R.drawable.own91, R.drawable.own92, R.drawable.own93, R.drawable.own94 };
     // The own cakes have the birthday cakes' size.
-    static int[] customResources = birthdayResources;
+    static int[] customHeights = birthdayHeights;
 
     static int navPosition;
     static int[] cakeImages;
-    static int[] currentResources;
+    static int[] currentHeights;
     static int selectedCategory;
 
     static boolean isAdMobShow;

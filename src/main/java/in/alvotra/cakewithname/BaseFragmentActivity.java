@@ -132,8 +132,8 @@ public class BaseFragmentActivity extends AppCompatActivity
         rootLayout=(RelativeLayout)findViewById(R.id.lay_rel);
 
         adView = (AdView) findViewById(R.id.adview);
-        AdListener altered = new BannerAdListener(this);
-        adView.setAdListener(altered);
+        AdListener adListener = new BannerAdListener(this);
+        adView.setAdListener(adListener);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.loadAd(adRequest);
@@ -187,7 +187,7 @@ public class BaseFragmentActivity extends AppCompatActivity
         // Lists are set before the fragment is committed. IsLoad false marks this first load,
         // while selectItem passes true.
         AppState.cakeImages = AppState.birthdayItems;
-        AppState.currentResources = AppState.birthdayResources;
+        AppState.currentHeights = AppState.birthdayHeights;
         if (savedInstanceState != null) {
             // A recreated screen keeps its restored fragment; selectItem shows the category it
             // had again, and swaps the fragment only for one other than birthday.
@@ -223,7 +223,7 @@ public class BaseFragmentActivity extends AppCompatActivity
                 if(selectedPosition!=position) {
                     AppState.navPosition=position;
                     AppState.cakeImages = AppState.birthdayItems;
-                    AppState.currentResources= AppState.birthdayResources;
+                    AppState.currentHeights= AppState.birthdayHeights;
                     this.currentFragment = new CakeFragment();
                     Bundle b = new Bundle();
                     b.putBoolean("IsLoad", true);
@@ -255,7 +255,7 @@ public class BaseFragmentActivity extends AppCompatActivity
                 if(selectedPosition!=position) {
                     AppState.navPosition=position;
                     AppState.cakeImages = AppState.anniversaryItems;
-                    AppState.currentResources= AppState.anniversaryResources;
+                    AppState.currentHeights= AppState.anniversaryHeights;
                     this.currentFragment = new CakeFragment();
                     Bundle b = new Bundle();
                     b.putBoolean("IsLoad", true);
@@ -283,7 +283,7 @@ public class BaseFragmentActivity extends AppCompatActivity
                 if(selectedPosition!=position) {
                     AppState.navPosition=position;
                     AppState.cakeImages = AppState.customItems;
-                    AppState.currentResources= AppState.customResources;
+                    AppState.currentHeights= AppState.customHeights;
                     this.currentFragment = new CakeFragment();
                     Bundle b = new Bundle();
                     b.putBoolean("IsLoad", true);
@@ -520,7 +520,7 @@ public class BaseFragmentActivity extends AppCompatActivity
                     AppState.cakeImages=null;
                     AppState.selectedImage=null;
                     AppState.selectedText=null;
-                    AppState.currentResources=null;
+                    AppState.currentHeights=null;
 
                 }
             });

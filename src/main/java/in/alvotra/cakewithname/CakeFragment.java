@@ -70,10 +70,10 @@ public class CakeFragment extends Fragment{
 		final LinearLayout rightLayout;
 		rightLayout=(LinearLayout)rootView.findViewById(R.id.right_layout);
 		
-		Bundle daka = getArguments();
+		Bundle arguments = getArguments();
 		// IsLoad defaults to false when the key is absent, which means no progress bar and no
 		// delay.
-		final boolean isLoad = daka.getBoolean("IsLoad", false);
+		final boolean isLoad = arguments.getBoolean("IsLoad", false);
 		
 		/*
 		 * Open the write screen once the ad is closed
@@ -137,23 +137,23 @@ public class CakeFragment extends Fragment{
 		            	{
 		            		
 		            		/*This is used for create the dynamically created image view*/
-		            		ImageView fakeView=new ImageView(activity); 
+		            		ImageView cakeView=new ImageView(activity); 
 		            		
 		            		/*Layout parameters for setting up image view*/
 		            		LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(
-		            				LinearLayout.LayoutParams.FILL_PARENT,(int)(AppState.currentResources[ii]/2*prop)); 
+		            				LinearLayout.LayoutParams.FILL_PARENT,(int)(AppState.currentHeights[ii]/2*prop)); 
 		            			
 		            		// This leaves a 7 dp gap under each image, for example 21 px at
 		            		// density 3.
 		            		layoutParams.setMargins(0, 0, 0, (int)(7*density)); 
-		            		fakeView.setLayoutParams(layoutParams);
+		            		cakeView.setLayoutParams(layoutParams);
 		            		
 		            		/*The loop index is used as the tag*/															
-		            		fakeView.setTag(ii);
+		            		cakeView.setTag(ii);
 		            		
 		            		Log.v("iiiii","iiiii"+ii);
 		            		
-		            		imageLoader.displayImage("drawable://"+AppState.cakeImages[ii], fakeView);
+		            		imageLoader.displayImage("drawable://"+AppState.cakeImages[ii], cakeView);
 		            		
 		            		
 		            		// Indexes 0, 2, 4 go left and 1, 3, 5 go right, so the images read row
@@ -161,16 +161,16 @@ public class CakeFragment extends Fragment{
 		            		if(ii%2==0)
 		            		{
 		            			/*Even place*/
-		            			leftLayout.addView(fakeView);
+		            			leftLayout.addView(cakeView);
 		            		}
 		            		else
 		            		{
 		            			/*Odd place*/
-		            			rightLayout.addView(fakeView);
+		            			rightLayout.addView(cakeView);
 		            		}
 		            		
 		            		/*On click to the image view*/
-		            		fakeView.setOnClickListener(new View.OnClickListener() {
+		            		cakeView.setOnClickListener(new View.OnClickListener() {
 		            			
 		            			@Override
 		            			public void onClick(View v) {
@@ -228,28 +228,28 @@ public class CakeFragment extends Fragment{
 	
 	private void startWriteActivity(String position)
 	{
-		Intent gloablIntent; 
+		Intent intent; 
 		// navPosition 0 and 1 pick their own screens; any other value opens WriteNameOwnActivity.
 		if(AppState.navPosition==0)
 		{
 		/*Launching simple write activity*/
-		gloablIntent=new Intent(getActivity(),WriteNameActivity.class);
+		intent=new Intent(getActivity(),WriteNameActivity.class);
 		}
 		else if(AppState.navPosition==1)
 		{
 			/*Launching Anniversary write activity*/
-			gloablIntent=new Intent(getActivity(),WriteNameAnniActivity.class);	
+			intent=new Intent(getActivity(),WriteNameAnniActivity.class);	
 		}
 		else
 		{
 			/*Launching own write activity*/
-			gloablIntent=new Intent(getActivity(),WriteNameOwnActivity.class);
+			intent=new Intent(getActivity(),WriteNameOwnActivity.class);
 		}
 		// position must be an integer string. It comes from the tag set to the loop index, so
 		// "Pos" carries the cakeImages index, and anything else makes parseInt throw
 		// NumberFormatException.
-		gloablIntent.putExtra("Pos",Integer.parseInt(position));
-		startActivity(gloablIntent);
+		intent.putExtra("Pos",Integer.parseInt(position));
+		startActivity(intent);
 		/*To open new activity with animation*/		            						            					
 		getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
 	}

@@ -54,16 +54,16 @@ public class MessageFragment extends Fragment {
 	 * Returns true only when getApplicationInfo finds the package; NameNotFoundException means it
 	 * is not installed.
 	 */
-	public static boolean isAppInstalled(Context context, String uri) {
+	public static boolean isAppInstalled(Context context, String packageName) {
 		PackageManager pm = context.getPackageManager();
-		boolean app_installed = false;
+		boolean installed = false;
 		try {
-			pm.getApplicationInfo(uri, 0);
-			app_installed = true;
+			pm.getApplicationInfo(packageName, 0);
+			installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
-			app_installed = false;
+			installed = false;
 		}
-		return app_installed;
+		return installed;
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public class MessageFragment extends Fragment {
 
 		TextView birthday = (TextView) view
 				.findViewById(R.id.textView_birthday);
-		TextView annivesary = (TextView) view
+		TextView anniversary = (TextView) view
 				.findViewById(R.id.textView_annivesary);
 		anniversaryImage = (ImageView) view
 				.findViewById(R.id.imageView_white2);
@@ -181,7 +181,7 @@ public class MessageFragment extends Fragment {
 			}
 		});
 
-		annivesary.setOnClickListener(new View.OnClickListener() {
+		anniversary.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

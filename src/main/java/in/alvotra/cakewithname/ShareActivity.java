@@ -100,17 +100,17 @@ public class ShareActivity extends AppCompatActivity
         filePath = intent.getStringExtra("File");
         position = intent.getIntExtra("Pos", 0);
         // A missing width or height defaults to 0, which collapses the image view.
-        int W = intent.getIntExtra("width", 0);
-        int H = intent.getIntExtra("height", 0);
+        int width = intent.getIntExtra("width", 0);
+        int height = intent.getIntExtra("height", 0);
         mediaType = intent.getStringExtra("Type");
         imageName = intent.getStringExtra("Image");
 
-        ImageView imag = (ImageView) this.findViewById(R.id.imageView_share);
+        ImageView imageView = (ImageView) this.findViewById(R.id.imageView_share);
         // Changed before the first layout pass, so no explicit relayout is needed.
-        imag.getLayoutParams().height = H;
-        imag.getLayoutParams().width = W;
+        imageView.getLayoutParams().height = height;
+        imageView.getLayoutParams().width = width;
         // The "File" extra is required, because Uri.parse throws on null.
-        imag.setImageURI(Uri.parse(filePath));
+        imageView.setImageURI(Uri.parse(filePath));
     }
 
     @Override

@@ -281,9 +281,9 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
                     public void onColorSelected(int newColor) {
                         // The rotation is read before and written back after the colour change, so
                         // a colour change keeps the user's tilt.
-                        float temp = nameTextView.getRotation();
+                        float rotation = nameTextView.getRotation();
                         nameTextView.setTextColor(newColor);
-                        nameTextView.setRotation(temp);
+                        nameTextView.setRotation(rotation);
                     }
                 });
         dialog.show();
@@ -548,10 +548,10 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
             ActionBar.LayoutParams param = new ActionBar.LayoutParams((int) (scale * 120), ActionBar.LayoutParams.MATCH_PARENT);
             button.setLayoutParams(param);
             button.setText(fontNames[i]);
-            Typeface object = Typeface.createFromAsset(getAssets(), "fonts/" + fontFiles[i]);
+            Typeface font = Typeface.createFromAsset(getAssets(), "fonts/" + fontFiles[i]);
             button.setTextSize(16);
             button.setSingleLine();
-            button.setTypeface(object);
+            button.setTypeface(font);
             button.setTag(i);
             Drawable d = getResources().getDrawable(R.drawable.font_custom_button);
             button.setBackground(d);
@@ -562,28 +562,28 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
                 public void onClick(View v) {
                     // Only the label's typeface changes here. applyCakeStyle sets the cake's own
                     // font again whenever the cake changes.
-                    Typeface object = Typeface.createFromAsset(getAssets(),
+                    Typeface font = Typeface.createFromAsset(getAssets(),
                             "fonts/" + fontFiles[Integer.parseInt(""
                                     + v.getTag())]);
-                    nameTextView.setTypeface(object);
+                    nameTextView.setTypeface(font);
 
                 }
             });
 
-            LinearLayout tempLinearLayout = new LinearLayout(
+            LinearLayout spacer = new LinearLayout(
                     WriteNameAnniActivity.this);
             // A 10 px spacer goes before every button, so the container gains two children per
             // font.
             param = new ActionBar.LayoutParams(10, 0);
-            tempLinearLayout.setLayoutParams(param);
+            spacer.setLayoutParams(param);
 
-            fontContainer.addView(tempLinearLayout);
+            fontContainer.addView(spacer);
             fontContainer.addView(button);
 
         }
     }
 
-    public void showInterstitialAd() {
+    public void loadAd() {
         interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
@@ -611,7 +611,7 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
 
         // The ad counter is checked and then increased once each time this screen is created.
         if (AppState.adCounter % 4 == 0) {
-            showInterstitialAd();
+            loadAd();
         }
         AppState.adCounter++;
 
@@ -639,8 +639,8 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
         // nextInt(2) returns 0 or 1, so adInterval becomes 6 or 9.
         adInterval = adIntervals[random.nextInt(2)];
 
-        android.support.v7.app.ActionBar mActionBar = getSupportActionBar();
-        mActionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ff4081")));
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ff4081")));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
@@ -674,7 +674,7 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
         CustomTypefaceSpan robotoRegular = new CustomTypefaceSpan(this, "Roboto-Regular.ttf");
         customSpannable.setSpan(robotoRegular, 0, customSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         customSpannable.setSpan(new RelativeSizeSpan(1f), 0, customSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mActionBar.setTitle(customSpannable);
+        actionBar.setTitle(customSpannable);
 
         nameEditText = (EditText) findViewById(R.id.editText_name);
         nameEditText.setOnTouchListener(new OnTouchListener() {
@@ -717,9 +717,9 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
             }
         });
 
-        ImageButton right_imageButton = (ImageButton) findViewById(R.id.imageView_right);
-        ImageButton left_imageButton = (ImageButton) findViewById(R.id.imageView_left);
-        left_imageButton.setOnClickListener(new OnClickListener() {
+        ImageButton rightArrow = (ImageButton) findViewById(R.id.imageView_right);
+        ImageButton leftArrow = (ImageButton) findViewById(R.id.imageView_left);
+        leftArrow.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
 
                 // Previous wraps from the first cake to the last, and next wraps from the last
@@ -736,7 +736,7 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
             }
         });
 
-        right_imageButton.setOnClickListener(new OnClickListener() {
+        rightArrow.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
 
                 if (position == AppState.cakeImages.length - 1) {
@@ -750,11 +750,11 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
             }
         });
 
-        ImageButton right_rotatebutton = (ImageButton) findViewById(R.id.imageView_right_rotate);
+        ImageButton rightRotateButton = (ImageButton) findViewById(R.id.imageView_right_rotate);
 
-        ImageButton left_rotatebutton = (ImageButton) findViewById(R.id.imageView_left_rotate);
+        ImageButton leftRotateButton = (ImageButton) findViewById(R.id.imageView_left_rotate);
 
-        left_rotatebutton.setOnClickListener(new OnClickListener() {
+        leftRotateButton.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
 
@@ -763,7 +763,7 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
             }
         });
 
-        right_rotatebutton.setOnClickListener(new OnClickListener() {
+        rightRotateButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
 
                 rotateCake(5);

@@ -712,10 +712,10 @@ public class WriteNameOwnActivity extends android.support.v7.app.AppCompatActivi
 			}
 		});
 
-		ImageButton right = (ImageButton) findViewById(R.id.imageView_right);
-		ImageButton left1 = (ImageButton) findViewById(R.id.imageView_left);
+		ImageButton rightArrow = (ImageButton) findViewById(R.id.imageView_right);
+		ImageButton leftArrow = (ImageButton) findViewById(R.id.imageView_left);
 
-		left1.setOnClickListener(new View.OnClickListener() {
+		leftArrow.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -736,7 +736,7 @@ public class WriteNameOwnActivity extends android.support.v7.app.AppCompatActivi
 			}
 		});
 
-		right.setOnClickListener(new View.OnClickListener() {
+		rightArrow.setOnClickListener(new View.OnClickListener() {
 			
 
 			@Override

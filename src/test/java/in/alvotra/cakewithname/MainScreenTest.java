@@ -82,7 +82,7 @@ public class MainScreenTest {
 
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         float prop = ((int) (metrics.widthPixels - 20 * metrics.density) / 2) / 147f;
-        assertEquals((int) (AppState.birthdayResources[1] / 2 * prop), second.getLayoutParams().height);
+        assertEquals((int) (AppState.birthdayHeights[1] / 2 * prop), second.getLayoutParams().height);
     }
 
     @Test
@@ -102,7 +102,7 @@ public class MainScreenTest {
         assertEquals(49, cols[0].getChildCount() + cols[1].getChildCount());
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         float prop = ((int) (metrics.widthPixels - 20 * metrics.density) / 2) / 147f;
-        assertEquals((int) (AppState.anniversaryResources[2] / 2 * prop),
+        assertEquals((int) (AppState.anniversaryHeights[2] / 2 * prop),
                 cols[0].getChildAt(1).getLayoutParams().height);
 
         select(2);
@@ -268,6 +268,6 @@ public class MainScreenTest {
         assertEquals(2, prefs.getInt("exitAdCount", 0));
         assertEquals(0, AppState.navPosition);
         assertNull(AppState.cakeImages);
-        assertNull(AppState.currentResources);
+        assertNull(AppState.currentHeights);
     }
 }
