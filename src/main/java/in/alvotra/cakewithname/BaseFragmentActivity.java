@@ -129,9 +129,9 @@ public class BaseFragmentActivity extends AppCompatActivity
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setTitle("Birthday");
         actionBar.setElevation(0.0F);
-        rootLayout=(RelativeLayout)findViewById(R.id.lay_rel);
+        rootLayout=findViewById(R.id.lay_rel);
 
-        adView = (AdView) findViewById(R.id.adview);
+        adView = findViewById(R.id.adview);
         AdListener adListener = new BannerAdListener(this);
         adView.setAdListener(adListener);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -139,9 +139,9 @@ public class BaseFragmentActivity extends AppCompatActivity
         adView.loadAd(adRequest);
         navItems = getResources().getStringArray(R.array.nav_drawer_items);
         navIcons = getResources().obtainTypedArray(R.array.nav_drawer_icons);
-        drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
-        navList = (ListView)findViewById(R.id.list_slidermenu);
-        menuLayout = (RelativeLayout)findViewById(R.id.menuLin);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navList = findViewById(R.id.list_slidermenu);
+        menuLayout = findViewById(R.id.menuLin);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.drawable.ic_drawer, R.string.app_name) {
             public void onDrawerClosed(View view) {
                 invalidateOptionsMenu();

@@ -65,10 +65,10 @@ public class CakeFragment extends Fragment{
 		
 		/*Find left layout*/
 		final LinearLayout leftLayout;
-		leftLayout=(LinearLayout)rootView.findViewById(R.id.left_layout);
+		leftLayout=rootView.findViewById(R.id.left_layout);
 		/*Find right layout*/
 		final LinearLayout rightLayout;
-		rightLayout=(LinearLayout)rootView.findViewById(R.id.right_layout);
+		rightLayout=rootView.findViewById(R.id.right_layout);
 		
 		Bundle arguments = getArguments();
 		// IsLoad defaults to false when the key is absent, which means no progress bar and no
@@ -92,7 +92,7 @@ public class CakeFragment extends Fragment{
 			
 		});
 		
-		final ProgressBar progressBar=(ProgressBar)rootView.findViewById(R.id.progressBar1);
+		final ProgressBar progressBar=rootView.findViewById(R.id.progressBar1);
 		
 		if(isLoad)
 		{

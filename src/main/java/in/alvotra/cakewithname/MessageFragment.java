@@ -86,7 +86,7 @@ public class MessageFragment extends Fragment {
 		}
 
 		// set arrayadapter
-		listView = (ListView) view.findViewById(R.id.listView1);
+		listView = view.findViewById(R.id.listView1);
 		adapter = new MessageAdapter(getActivity());
 
 		listView.setAdapter(adapter);
@@ -151,13 +151,13 @@ public class MessageFragment extends Fragment {
 			}
 		});
 
-		TextView birthday = (TextView) view
+		TextView birthday = view
 				.findViewById(R.id.textView_birthday);
-		TextView anniversary = (TextView) view
+		TextView anniversary = view
 				.findViewById(R.id.textView_annivesary);
-		anniversaryImage = (ImageView) view
+		anniversaryImage = view
 				.findViewById(R.id.imageView_white2);
-		roseImage = (ImageView) view.findViewById(R.id.imageView_white1);
+		roseImage = view.findViewById(R.id.imageView_white1);
 
 		birthday.setOnClickListener(new View.OnClickListener() {
 
@@ -317,11 +317,11 @@ public class MessageFragment extends Fragment {
 			if (convertView == null || convertView.getTag() == null) {
 				convertView = inflater.inflate(R.layout.sms_row, null);
 				holder = new ViewHolder();
-				holder.messageText = (TextView) convertView
+				holder.messageText = convertView
 						.findViewById(R.id.sms);
-				holder.rowLayout = (LinearLayout) convertView
+				holder.rowLayout = convertView
 						.findViewById(R.id.row_lay);
-				holder.shareButton = (ImageButton) convertView
+				holder.shareButton = convertView
 						.findViewById(R.id.sharerow);
 				convertView.setTag(holder);
 			} else {

@@ -43,7 +43,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacypolicy);
-        webView = (WebView) findViewById(R.id.privacypolicyweb);
+        webView = findViewById(R.id.privacypolicyweb);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("file:///android_asset/AlvoTra_PrivacyPolicy.html");
         setupActionBar();

@@ -105,7 +105,7 @@ public class ShareActivity extends AppCompatActivity
         mediaType = intent.getStringExtra("Type");
         imageName = intent.getStringExtra("Image");
 
-        ImageView imageView = (ImageView) this.findViewById(R.id.imageView_share);
+        ImageView imageView = this.findViewById(R.id.imageView_share);
         // Changed before the first layout pass, so no explicit relayout is needed.
         imageView.getLayoutParams().height = height;
         imageView.getLayoutParams().width = width;

@@ -616,7 +616,7 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
         AppState.adCounter++;
 
         final SharedPreferences sp=getSharedPreferences("Settings", Context.MODE_PRIVATE);
-        final RelativeLayout tut=(RelativeLayout) findViewById(R.id.imageView_tut);
+        final RelativeLayout tut=findViewById(R.id.imageView_tut);
         // The tutorial overlay shows until it is tapped once. The tap stores IsFirst=false, so the
         // overlay stays hidden on every later start.
         if(sp.getBoolean("IsFirst",true)){
@@ -649,7 +649,7 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
         // bundle is null and this line throws.
         position = bundle.getInt("Pos");
 
-        shareLayout = (RelativeLayout) findViewById(R.id.rel_share);
+        shareLayout = findViewById(R.id.rel_share);
 
         float left, top;
         if (savedInstanceState != null) {
@@ -662,9 +662,9 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
             top = topMargins[position];
         }
 
-        nameTextView = (TextView) findViewById(R.id.textView1);
-        nameEditText = (EditText) findViewById(R.id.editText_name);
-        cakeImageView = (ImageView) findViewById(R.id.imageView_cake);
+        nameTextView = findViewById(R.id.textView1);
+        nameEditText = findViewById(R.id.editText_name);
+        cakeImageView = findViewById(R.id.imageView_cake);
 
         // Touches anywhere on the share area are handled by DragZoomTouchListener acting on the
         // name label.
@@ -676,7 +676,7 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
         customSpannable.setSpan(new RelativeSizeSpan(1f), 0, customSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         actionBar.setTitle(customSpannable);
 
-        nameEditText = (EditText) findViewById(R.id.editText_name);
+        nameEditText = findViewById(R.id.editText_name);
         nameEditText.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -717,8 +717,8 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
             }
         });
 
-        ImageButton rightArrow = (ImageButton) findViewById(R.id.imageView_right);
-        ImageButton leftArrow = (ImageButton) findViewById(R.id.imageView_left);
+        ImageButton rightArrow = findViewById(R.id.imageView_right);
+        ImageButton leftArrow = findViewById(R.id.imageView_left);
         leftArrow.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
 
@@ -750,9 +750,9 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
             }
         });
 
-        ImageButton rightRotateButton = (ImageButton) findViewById(R.id.imageView_right_rotate);
+        ImageButton rightRotateButton = findViewById(R.id.imageView_right_rotate);
 
-        ImageButton leftRotateButton = (ImageButton) findViewById(R.id.imageView_left_rotate);
+        ImageButton leftRotateButton = findViewById(R.id.imageView_left_rotate);
 
         leftRotateButton.setOnClickListener(new OnClickListener() {
 
@@ -771,8 +771,8 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
             }
         });
 
-        fontContainer = (LinearLayout) findViewById(R.id.lay_font);
-        fontScrollView = (HorizontalScrollView) findViewById(R.id.horizontalScrollView1);
+        fontContainer = findViewById(R.id.lay_font);
+        fontScrollView = findViewById(R.id.horizontalScrollView1);
 
         applyCakeStyle(left, top);
 

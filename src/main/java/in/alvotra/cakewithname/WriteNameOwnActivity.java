@@ -588,7 +588,7 @@ public class WriteNameOwnActivity extends android.support.v7.app.AppCompatActivi
 		
 		final SharedPreferences prefs = getSharedPreferences("Settings", MODE_PRIVATE);
 		
-		final RelativeLayout tutorialView = (RelativeLayout)findViewById(R.id.imageView_tut);
+		final RelativeLayout tutorialView = findViewById(R.id.imageView_tut);
 		// The tutorial overlay appears until the user taps it once. After that tap, "IsFirst" is
 		// stored as false.
 		if(prefs.getBoolean("IsFirst", true)) {
@@ -626,10 +626,10 @@ public class WriteNameOwnActivity extends android.support.v7.app.AppCompatActivi
 		Bundle b = in.getExtras();
 		selectedPos = b.getInt("Pos");
 
-		shareLayout = (RelativeLayout) findViewById(R.id.rel_share);
-		cakeText = (TextView) findViewById(R.id.textView1);
-		nameInput = (EditText) findViewById(R.id.editText_name);
-		cakeImage = (ImageView) findViewById(R.id.imageView_cake);
+		shareLayout = findViewById(R.id.rel_share);
+		cakeText = findViewById(R.id.textView1);
+		nameInput = findViewById(R.id.editText_name);
+		cakeImage = findViewById(R.id.imageView_cake);
 		shareLayout.setOnTouchListener(new DragZoomTouchListener(cakeText, this));
 		
 		float left = 0, top = 0;
@@ -654,7 +654,7 @@ public class WriteNameOwnActivity extends android.support.v7.app.AppCompatActivi
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ab.setTitle(s);
 
-		nameInput = (EditText) findViewById(R.id.editText_name);
+		nameInput = findViewById(R.id.editText_name);
 		cakeText.setText("");
 		nameInput.setOnTouchListener(new View.OnTouchListener() {
 			
@@ -712,8 +712,8 @@ public class WriteNameOwnActivity extends android.support.v7.app.AppCompatActivi
 			}
 		});
 
-		ImageButton rightArrow = (ImageButton) findViewById(R.id.imageView_right);
-		ImageButton leftArrow = (ImageButton) findViewById(R.id.imageView_left);
+		ImageButton rightArrow = findViewById(R.id.imageView_right);
+		ImageButton leftArrow = findViewById(R.id.imageView_left);
 
 		leftArrow.setOnClickListener(new View.OnClickListener() {
 			
@@ -758,8 +758,8 @@ public class WriteNameOwnActivity extends android.support.v7.app.AppCompatActivi
 		});
 		
 		
-		final ImageButton rightrot = (ImageButton) findViewById(R.id.imageView_right_rotate);
-		ImageButton leftrot = (ImageButton) findViewById(R.id.imageView_left_rotate);
+		final ImageButton rightrot = findViewById(R.id.imageView_right_rotate);
+		ImageButton leftrot = findViewById(R.id.imageView_left_rotate);
 
 		leftrot.setOnClickListener(new View.OnClickListener() {
 			
@@ -806,8 +806,8 @@ public class WriteNameOwnActivity extends android.support.v7.app.AppCompatActivi
 			}
 		});
 		
-		fontLayout = (LinearLayout) findViewById(R.id.lay_font);
-		fontScroll = (HorizontalScrollView) findViewById(R.id.horizontalScrollView1);
+		fontLayout = findViewById(R.id.lay_font);
+		fontScroll = findViewById(R.id.horizontalScrollView1);
 
 		// Must run after all views above are looked up, since applyStyle touches cakeText,
 		// cakeImage and nameInput.
