@@ -29,7 +29,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -132,11 +131,8 @@ public class BaseFragmentActivity extends AppCompatActivity
         rootLayout=findViewById(R.id.lay_rel);
 
         adView = findViewById(R.id.adview);
-        AdListener adListener = new BannerAdListener(this);
-        adView.setAdListener(adListener);
-        AdRequest adRequest = new AdRequest.Builder().build();
-
-        adView.loadAd(adRequest);
+        adView.setAdListener(new BannerAdListener(this));
+        adView.loadAd(new AdRequest.Builder().build());
         navItems = getResources().getStringArray(R.array.nav_drawer_items);
         navIcons = getResources().obtainTypedArray(R.array.nav_drawer_icons);
         drawerLayout = findViewById(R.id.drawer_layout);

@@ -64,16 +64,13 @@ public class CakeFragment extends Fragment{
 		final float prop = (temp / 2) / 147f;
 		
 		/*Find left layout*/
-		final LinearLayout leftLayout;
-		leftLayout=rootView.findViewById(R.id.left_layout);
+		final LinearLayout leftLayout=rootView.findViewById(R.id.left_layout);
 		/*Find right layout*/
-		final LinearLayout rightLayout;
-		rightLayout=rootView.findViewById(R.id.right_layout);
+		final LinearLayout rightLayout=rootView.findViewById(R.id.right_layout);
 		
-		Bundle arguments = getArguments();
 		// IsLoad defaults to false when the key is absent, which means no progress bar and no
 		// delay.
-		final boolean isLoad = arguments.getBoolean("IsLoad", false);
+		final boolean isLoad = getArguments().getBoolean("IsLoad", false);
 		
 		/*
 		 * Open the write screen once the ad is closed

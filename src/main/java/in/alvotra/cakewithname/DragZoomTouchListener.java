@@ -32,10 +32,9 @@ public class DragZoomTouchListener implements View.OnTouchListener {
 	}
 
 	private float pinchDistance(MotionEvent event){
-		float pinchDistance = (float) Math.sqrt(
+		return (float) Math.sqrt(
 				(event.getX(0) - event.getX(1)) * (event.getX(0) - event.getX(1)) +
 				(event.getY(0) - event.getY(1)) * (event.getY(0) - event.getY(1)));
-		return pinchDistance;
 	}
 
 	/**

@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /**
  * Previews a generated image and saves or shares it. It reads the extras "File", "Pos", "width",
@@ -53,8 +52,7 @@ public class ShareActivity extends AppCompatActivity
     @Override
     public boolean deleteFile(String s)
     {
-        File file;
-        file = new File(s);
+        File file = new File(s);
         if (file.exists())
         {
             return file.delete();
@@ -68,8 +66,7 @@ public class ShareActivity extends AppCompatActivity
     {
         if (!saved)
         {
-            String externalPath = filePath;
-            deleteDatabase(externalPath);
+            deleteDatabase(filePath);
         }
         super.onBackPressed();
         overridePendingTransition(R.anim.left_in, R.anim.right_out);
@@ -189,7 +186,6 @@ public class ShareActivity extends AppCompatActivity
 
             case R.id.action_share:
 
-                ArrayList<String> initiateList = new ArrayList<>();
                 Uri uri1 = FileProvider.getUriForFile(this, "in.alvotra.cakewithname.provider", new File(filePath));
 
                 final Intent sendIntent = new Intent();

@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.Editable;
@@ -470,7 +469,6 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
                     String fileName = nameStr + "_" + timeString + ".png";
                     String filePath = saveDirectory.getPath() + File.separator + fileName;
                     savedFile = new File(filePath);
-                    Uri.fromFile(savedFile);
 
                     // An existing file with the same name is not rewritten, but its path is still
                     // passed on to share.
@@ -510,7 +508,7 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
 
                     // Share
                     int id = AppState.cakeImages[position];
-                    String s = new StringBuilder().append(id).toString();
+                    String s = String.valueOf(id);
                     s = s.replace("R.drawable.", "");
 
                     Intent i = new Intent(WriteNameAnniActivity.this, ShareActivity.class);
@@ -643,11 +641,9 @@ public class WriteNameAnniActivity extends android.support.v7.app.AppCompatActiv
         actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ff4081")));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
         // The caller must pass "Pos" with a valid index into the per-cake arrays. Without extras,
-        // bundle is null and this line throws.
-        position = bundle.getInt("Pos");
+        // getExtras() is null and this line throws.
+        position = getIntent().getExtras().getInt("Pos");
 
         shareLayout = findViewById(R.id.rel_share);
 

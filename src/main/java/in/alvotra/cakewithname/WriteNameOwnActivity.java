@@ -615,16 +615,13 @@ public class WriteNameOwnActivity extends android.support.v7.app.AppCompatActivi
 		
 		Random rand = new Random();
 		// nextInt(2) returns 0 or 1, so adInterval ends up as 6 or 9.
-		int pos = rand.nextInt(2);
-		adInterval = adIntervals[pos];
+		adInterval = adIntervals[rand.nextInt(2)];
 		
 		android.support.v7.app.ActionBar ab = getSupportActionBar();
 		ab.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ff4081")));
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		Intent in = getIntent();
-		Bundle b = in.getExtras();
-		selectedPos = b.getInt("Pos");
+		selectedPos = getIntent().getExtras().getInt("Pos");
 
 		shareLayout = findViewById(R.id.rel_share);
 		cakeText = findViewById(R.id.textView1);
