@@ -33,13 +33,6 @@ public class BannerAdListener extends AdListener {
     @Override
     public void onAdFailedToLoad(int errorCode)
     {
-        switch (errorCode) {
-            default:
-                break;
-        }
-        if (BaseFragmentActivity.adView.getVisibility() == View.GONE)
-        {
-        }
     }
 
     @Override

@@ -198,12 +198,6 @@ public class BaseFragmentActivity extends AppCompatActivity
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction()
                 .replace(R.id.frame_container, this.currentFragment).commit();
-
-        if (!prefs.getBoolean("isFirstTime", false))
-        {
-
-
-        }
     }
     /**
      * Positions 0 to 3 replace the content only when they differ from selectedPosition. Positions
@@ -448,11 +442,7 @@ public class BaseFragmentActivity extends AppCompatActivity
         {
             getMenuInflater().inflate(R.menu.msg_menu, menu);
 
-            boolean isAppInstalled = isAppInstalled(this, "com.whatsapp");
-
-            if(isAppInstalled) {
-
-            }else
+            if (!isAppInstalled(this, "com.whatsapp"))
             {
                 MenuItem item = menu.findItem(R.id.action_whatsapp);
                 item.setVisible(false);

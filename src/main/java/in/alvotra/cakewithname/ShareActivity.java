@@ -115,11 +115,7 @@ public class ShareActivity extends AppCompatActivity
     {
         getMenuInflater().inflate(R.menu.share_menu, menu);
 
-        boolean isAppInstalled = isAppInstalled(this, "com.whatsapp");
-
-        if (isAppInstalled)
-        {
-        } else {
+        if (!isAppInstalled(this, "com.whatsapp")) {
             MenuItem item = menu.findItem(R.id.action_whatsapp);
             item.setVisible(false);
         }
